@@ -920,12 +920,12 @@ public class XML2CIM {
             if (CONFIG.enabled())
                 CONFIG.println(new StringBuffer().append("Query is ").append(query).toString());
 
-            // the class name is taken as the first word after WHERE
+            // the class name is taken as the first word after FROM
             String upperQuery = query.toUpperCase();
-            int beginIndex = upperQuery.indexOf("WHERE");
-            String subQuery = upperQuery.substring(beginIndex + "WHERE".length() + 1);
+            int beginIndex = upperQuery.indexOf("FROM");
+            String subQuery = upperQuery.substring(beginIndex + "FROM".length() + 1);
             int endIndex = subQuery.indexOf(" ");
-            String className = subQuery.substring(0, endIndex).trim();
+            String className = (endIndex == -1 ? subQuery : subQuery.substring(0, endIndex)).trim();
             if (CONFIG.enabled())
                 CONFIG.println(className);
 

@@ -127,6 +127,7 @@ public class XML2CIM {
                 if (FINEST.enabled())
                     FINEST.println(line);
                 baos.write(line.getBytes("UTF8"));
+                baos.write('\n');
             } while (line.indexOf("</CIM>") == -1);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
@@ -211,6 +212,7 @@ public class XML2CIM {
             e.printStackTrace();
             if (CONFIG.enabled())
                 CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+            return formatMethodError(messageID, methodName, e);
         }
 
         // prepare all IN CIM Values
@@ -248,6 +250,7 @@ public class XML2CIM {
         } catch (Exception e) {
             if (CONFIG.enabled())
                 CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+            return formatMethodError(messageID, methodName, e);
         }
       
         // format the return value
@@ -274,6 +277,14 @@ public class XML2CIM {
             CONFIG.println(messageSimpleRspElement);
 
         return messageSimpleRspElement;
+    }
+
+    // a METHODRESPONSE with the ERROR of a failed method call
+    static String formatMethodError(String messageID, String methodName, Exception e) {
+        String id = (e instanceof CIMException) ? ((CIMException) e).getID() : "CIM_ERR_FAILED";
+        return xmlGeneration.formatMessageSimpleRspMethodCallElement(messageID, methodName, new StringBuffer()
+                .append("<ERROR CODE=\"").append(CIMException.getXmlCode(id)).append("\" DESCRIPTION=\"").append(id)
+                .append("\" />\n").toString());
     }
 
     static String processIMethodCall(MessageIMethodCall ot, String messageID) {
@@ -947,13 +958,13 @@ public class XML2CIM {
                     sbn.append("</VALUE.OBJECT>");
                 }
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspIMethodCallElement(messageID,
-                        "execQuery", sbn.toString());
+                        "ExecQuery", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
                     CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
-                        "execQuery", Integer.toString(e.getXmlCode(e.getID())), e.getID());
+                        "ExecQuery", Integer.toString(e.getXmlCode(e.getID())), e.getID());
             }
             if (CONFIG.enabled())
                 CONFIG.println(messageSimpleRspElement);

@@ -154,7 +154,7 @@ public class CIMClientTest {
       client.setInstance(c, i);
       assertEquals(new CIMValue(new BigInteger("501")), client.getProperty(c, "Size"));
 
-      Vector found = list(client.execQuery(new CIMObjectPath("Test_Disk"), "SELECT * FROM Test_Disk WHERE Size = 700", 0));
+      Vector found = list(client.execQuery(new CIMObjectPath("Test_Disk"), "SELECT * FROM Test_Disk WHERE Size=700", 0));
       assertEquals(1, found.size());
       assertEquals("D:", ((CIMInstance) found.elementAt(0)).getProperty("DeviceID").getValue().getValue());
 

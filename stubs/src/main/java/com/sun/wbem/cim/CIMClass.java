@@ -49,10 +49,6 @@ public class CIMClass extends CIMElement {
     * The key properties, in the order added.
     */
    public Vector getKeys() {
-      Vector keys = new Vector();
-      for (int i = 0; i < properties.size(); i++) {
-         if (((CIMProperty) properties.elementAt(i)).isKey()) keys.addElement(properties.elementAt(i));
-      }
-      return keys;
+      return keys(properties);
    }
 }

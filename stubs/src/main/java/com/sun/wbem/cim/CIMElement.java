@@ -33,6 +33,17 @@ public class CIMElement implements Serializable {
    }
 
    /**
+    * The properties whose Key qualifier is true, in their order.
+    */
+   static Vector keys(Vector properties) {
+      Vector keys = new Vector();
+      for (int i = 0; i < properties.size(); i++) {
+         if (((CIMProperty) properties.elementAt(i)).isKey()) keys.addElement(properties.elementAt(i));
+      }
+      return keys;
+   }
+
+   /**
     * The first element of v whose name is name in any letter case, or null.
     */
    static Object find(Vector v, String name) {

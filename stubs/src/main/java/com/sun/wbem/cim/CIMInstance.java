@@ -43,11 +43,7 @@ public class CIMInstance extends CIMElement {
     * The key properties, those whose Key qualifier is true.
     */
    public Vector getKeyValuePairs() {
-      Vector keys = new Vector();
-      for (int i = 0; i < properties.size(); i++) {
-         if (((CIMProperty) properties.elementAt(i)).isKey()) keys.addElement(properties.elementAt(i));
-      }
-      return keys;
+      return keys(properties);
    }
 
    public String toString() {

@@ -12,14 +12,22 @@ import com.sun.wbem.cim.CIMNameSpace;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.security.CimClientAuthenticator;
 
-import java.io.*;
-import java.net.*;
-import java.nio.file.Files;
-import java.util.*;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
@@ -66,47 +74,77 @@ public class ClientConnectionTest {
       }
       String headers = head.toString("UTF-8");
       int i = headers.indexOf("Content-Length: ") + 16;
-      return headers + new String(in.readNBytes(Integer.parseInt(headers.substring(i, headers.indexOf('\r', i)))), "UTF-8");
+      byte[] body = new byte[Integer.parseInt(headers.substring(i, headers.indexOf('\r', i)))];
+      new DataInputStream(in).readFully(body);
+      return headers + new String(body, "UTF-8");
    }
 
    /**
     * Serves one connection on the raw socket: reads a request and writes each answer in turn,
-    * a null answer meaning XML2CIM's answer to that request. Gives the requests read.
+    * a null answer meaning XML2CIM's answer to that request. Collects the requests read.
     */
-   private FutureTask<List<String>> rawServer(String... answers) {
-      FutureTask<List<String>> task = new FutureTask<>(() -> {
-         List<String> requests = new ArrayList<>();
-         raw.setSoTimeout(30000);
-         try (Socket s = raw.accept()) {
-            s.setSoTimeout(30000);
-            for (String answer : answers) {
-               String request = readRequest(s.getInputStream());
-               requests.add(request);
-               if (answer != null) {
-                  s.getOutputStream().write(answer.getBytes("UTF-8"));
-                  s.getOutputStream().flush();
-               } else {
-                  XML2CIM.processRequest(new ByteArrayInputStream(request.getBytes("UTF-8")), s.getOutputStream());
+   private class RawServer extends Thread {
+      private final String[] answers;
+      private final Vector requests = new Vector();
+      private Throwable failure;
+
+      RawServer(String[] answers) {
+         super("raw-server");
+         this.answers = answers;
+         setDaemon(true);
+         start();
+      }
+
+      public void run() {
+         try {
+            raw.setSoTimeout(30000);
+            Socket s = raw.accept();
+            try {
+               s.setSoTimeout(30000);
+               for (int i = 0; i < answers.length; i++) {
+                  String request = readRequest(s.getInputStream());
+                  requests.addElement(request);
+                  if (answers[i] != null) {
+                     s.getOutputStream().write(answers[i].getBytes("UTF-8"));
+                     s.getOutputStream().flush();
+                  } else {
+                     XML2CIM.processRequest(new ByteArrayInputStream(request.getBytes("UTF-8")), s.getOutputStream());
+                  }
                }
+            } finally {
+               s.close();
             }
+         } catch (Throwable t) {
+            failure = t;
          }
+      }
+
+      /** The requests read, once served within 30 seconds; rethrows what went wrong in serving. */
+      Vector served() throws Exception {
+         join(30000);
+         if (isAlive()) fail("raw server not done in 30 seconds");
+         if (failure instanceof Exception) throw (Exception) failure;
+         if (failure != null) throw (Error) failure;
          return requests;
-      });
-      Thread t = new Thread(task, "raw-server");
-      t.setDaemon(true);
-      t.start();
-      return task;
+      }
    }
 
    @Test
    public void portListFindsThePortThatAnswers() throws Exception {
       int p1 = -1;
       while (p1 < 0) { // two consecutive free ports
-         try (ServerSocket a = new ServerSocket(0, 1, LOOPBACK);
-              ServerSocket b = new ServerSocket(a.getLocalPort() + 1, 1, LOOPBACK)) {
+         ServerSocket a = null, b = null;
+         try {
+            a = new ServerSocket(0, 1, LOOPBACK);
+            b = new ServerSocket(a.getLocalPort() + 1, 1, LOOPBACK);
             p1 = a.getLocalPort();
-         } catch (IOException | IllegalArgumentException e) {
-            // taken or out of range: try another
+         } catch (IOException e) {
+            // taken: try another
+         } catch (IllegalArgumentException e) {
+            // out of range: try another
+         } finally {
+            if (b != null) b.close();
+            if (a != null) a.close();
          }
       }
       String host = "localhost:" + p1 + "-" + (p1 + 1) + "," + server.socket.getLocalPort();
@@ -117,27 +155,32 @@ public class ClientConnectionTest {
    @Test
    public void challengeIsAnsweredOnTheSameConnectionWithTheLocalSecret() throws Exception {
       File secret = tmp.newFile("secret");
-      Files.write(secret.toPath(), "s3cr3t\n".getBytes("UTF-8"));
-      FutureTask<List<String>> served = rawServer(
+      FileWriter w = new FileWriter(secret);
+      try {
+         w.write("s3cr3t\n");
+      } finally {
+         w.close();
+      }
+      RawServer served = new RawServer(new String[] {
             "HTTP/1.1 401 Unauthorized\r\nPegasusAuthorization: Local \"" + secret + "\"\r\nContent-Length: 0\r\n\r\n",
-            null);
+            null });
       client("localhost:" + raw.getLocalPort()).enumerateClassNames(new CIMObjectPath(null), false);
-      List<String> requests = served.get(30, TimeUnit.SECONDS);
-      assertTrue(requests.get(0), requests.get(0).contains("PegasusAuthorization: Local \"root\"\r\n"));
-      assertTrue(requests.get(1),
-            requests.get(1).contains("PegasusAuthorization: Local \"root:" + secret + ":s3cr3t\"\r\n"));
+      Vector requests = served.served();
+      String first = (String) requests.elementAt(0), second = (String) requests.elementAt(1);
+      assertTrue(first, first.contains("PegasusAuthorization: Local \"root\"\r\n"));
+      assertTrue(second, second.contains("PegasusAuthorization: Local \"root:" + secret + ":s3cr3t\"\r\n"));
    }
 
    @Test
    public void unauthorizedWithoutChallengeFailsWithAuthFailed() throws Exception {
-      FutureTask<List<String>> served = rawServer("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n");
+      RawServer served = new RawServer(new String[] { "HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n" });
       try {
          client("localhost:" + raw.getLocalPort()).enumerateClassNames(new CIMObjectPath(null), false);
          fail("401 accepted");
       } catch (CIMException e) {
          assertEquals(CimClientAuthenticator.CIM_ERR_AUTH_FAILED, e.getID());
       }
-      assertEquals(1, served.get(30, TimeUnit.SECONDS).size());
+      assertEquals(1, served.served().size());
    }
 
    @Test

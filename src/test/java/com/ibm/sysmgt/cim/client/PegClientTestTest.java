@@ -5,20 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.sysmgt.cim.xml2cim.TestServer;
-import com.sun.wbem.cim.*;
-import com.sun.wbem.security.*;
+import com.sun.wbem.cim.CIMClass;
+import com.sun.wbem.cim.CIMDataType;
+import com.sun.wbem.cim.CIMException;
+import com.sun.wbem.cim.CIMInstance;
+import com.sun.wbem.cim.CIMNameSpace;
+import com.sun.wbem.cim.CIMObjectPath;
+import com.sun.wbem.cim.CIMProperty;
+import com.sun.wbem.cim.CIMQualifier;
+import com.sun.wbem.cim.CIMValue;
+import com.sun.wbem.security.KeystoreCredential;
+import com.sun.wbem.security.PasswordCredential;
+import com.sun.wbem.security.SecurityCredential;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.file.Files;
 import java.security.KeyStore;
-import java.util.*;
+import java.util.Enumeration;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.TrustManagerFactory;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
@@ -29,6 +49,7 @@ import org.junit.rules.Timeout;
 public class PegClientTestTest {
    static final String REPOSITORY = "com.ibm.sysmgt.cim.wmi.repository";
    static final String PEG = "com.ibm.sysmgt.cim.client.PegClientTest";
+   private static final String[] NONE = new String[0];
 
    @ClassRule public static TemporaryFolder keys = new TemporaryFolder();
    @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -38,15 +59,20 @@ public class PegClientTestTest {
    private String savedRepository;
    private TestServer http, https;
 
-   record Run(int exit, String out, String err) {}
+   /** Exit code, standard output and standard error of a child JVM. */
+   static class Run {
+      final int exit;
+      final String out, err;
+      Run(int exit, String out, String err) { this.exit = exit; this.out = out; this.err = err; }
+   }
 
    @BeforeClass
    public static void makeKeystore() throws Exception {
       keystore = new File(keys.getRoot(), "localhost.jks");
-      Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+      Process p = new ProcessBuilder(new String[] { System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
             "-alias", "localhost", "-keyalg", "RSA", "-dname", "CN=localhost",
             "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "2", "-storetype", "JKS",
-            "-keystore", keystore.getPath(), "-storepass", "changeit", "-keypass", "changeit")
+            "-keystore", keystore.getPath(), "-storepass", "changeit", "-keypass", "changeit" })
          .redirectErrorStream(true).redirectOutput(new File(keys.getRoot(), "keytool.out")).start();
       assertTrue("keytool timed out", p.waitFor(60, TimeUnit.SECONDS));
       assertEquals("keytool exit", 0, p.exitValue());
@@ -82,8 +108,11 @@ public class PegClientTestTest {
    /** An SSL server socket on a free loopback port with the test key, trusting that key's certificate. */
    static SSLServerSocket sslServerSocket(boolean needClientAuth) throws Exception {
       KeyStore ks = KeyStore.getInstance("JKS");
-      try (FileInputStream in = new FileInputStream(keystore)) {
+      FileInputStream in = new FileInputStream(keystore);
+      try {
          ks.load(in, "changeit".toCharArray());
+      } finally {
+         in.close();
       }
       KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
       kmf.init(ks, "changeit".toCharArray());
@@ -97,49 +126,65 @@ public class PegClientTestTest {
       return ss;
    }
 
+   /** The whole of a file, as UTF-8. */
+   private static String read(File f) throws IOException {
+      byte[] bytes = new byte[(int) f.length()];
+      DataInputStream in = new DataInputStream(new FileInputStream(f));
+      try {
+         in.readFully(bytes);
+      } finally {
+         in.close();
+      }
+      return new String(bytes, "UTF-8");
+   }
+
    /** Runs main in a child JVM: jvmArgs, then the main class, then args. */
-   private Run run(List<String> jvmArgs, String main, String... args) throws Exception {
-      List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-            "-cp", System.getProperty("java.class.path")));
-      cmd.addAll(jvmArgs);
-      cmd.add(main);
-      cmd.addAll(Arrays.asList(args));
+   private Run run(String[] jvmArgs, String main, String[] args) throws Exception {
+      Vector cmd = new Vector();
+      cmd.addElement(System.getProperty("java.home") + "/bin/java");
+      cmd.addElement("-cp");
+      cmd.addElement(System.getProperty("java.class.path"));
+      for (int i = 0; i < jvmArgs.length; i++) cmd.addElement(jvmArgs[i]);
+      cmd.addElement(main);
+      for (int i = 0; i < args.length; i++) cmd.addElement(args[i]);
+      String[] command = new String[cmd.size()];
+      cmd.copyInto(command);
       File out = tmp.newFile(), err = tmp.newFile();
-      Process p = new ProcessBuilder(cmd).redirectOutput(out).redirectError(err).start();
+      Process p = new ProcessBuilder(command).redirectOutput(out).redirectError(err).start();
       if (!p.waitFor(60, TimeUnit.SECONDS)) {
          p.destroyForcibly();
          fail("child JVM timed out: " + cmd);
       }
-      return new Run(p.exitValue(), Files.readString(out.toPath()), Files.readString(err.toPath()));
+      return new Run(p.exitValue(), read(out), read(err));
    }
 
-   private Run run(String... args) throws Exception {
-      return run(List.of(), PEG, args);
+   private Run run(String[] args) throws Exception {
+      return run(NONE, PEG, args);
    }
 
    @Test
    public void everyEnumerationOfEveryThreadRepeatAndCommittedTestReachesTheServer() throws Exception {
       int before = http.requests;
-      Run r = run("protocol=HTTP", "class=C", "ns=root/cimv2", "host=" + http.host(),
-            "threads=2", "repeat=2", "globalThreads=2", "globalRepeat=1", "commit", "repeat=1", "threads=1");
-      assertEquals(r.err(), 0, r.exit());
+      Run r = run(new String[] { "protocol=HTTP", "class=C", "ns=root/cimv2", "host=" + http.host(),
+            "threads=2", "repeat=2", "globalThreads=2", "globalRepeat=1", "commit", "repeat=1", "threads=1" });
+      assertEquals(r.err, 0, r.exit);
       // 2 suite threads, each running test 1 (2 threads x 2 repeats) and test 2 (1 x 1)
       assertEquals(2 * (2 * 2 + 1 * 1), http.requests - before);
    }
 
    @Test
    public void classUnknownToTheServerPrintsTheCimExceptionAndExits1() throws Exception {
-      Run r = run("protocol=HTTP", "class=NoSuchClass", "ns=root/cimv2", "host=" + http.host());
-      assertEquals(r.err(), 1, r.exit());
-      assertTrue(r.err(), r.err().contains("com.sun.wbem.cim.CIMException"));
+      Run r = run(new String[] { "protocol=HTTP", "class=NoSuchClass", "ns=root/cimv2", "host=" + http.host() });
+      assertEquals(r.err, 1, r.exit);
+      assertTrue(r.err, r.err.contains("com.sun.wbem.cim.CIMException"));
    }
 
    @Test
    public void httpsIsTheDefaultProtocol() throws Exception {
       https = new TestServer(sslServerSocket(false));
-      Run r = run(List.of("-Djavax.net.ssl.trustStore=" + keystore, "-Djavax.net.ssl.trustStorePassword=changeit"),
-            PEG, "class=C", "ns=root/cimv2", "host=" + https.host());
-      assertEquals(r.err(), 0, r.exit());
+      Run r = run(new String[] { "-Djavax.net.ssl.trustStore=" + keystore, "-Djavax.net.ssl.trustStorePassword=changeit" },
+            PEG, new String[] { "class=C", "ns=root/cimv2", "host=" + https.host() });
+      assertEquals(r.err, 0, r.exit);
       assertEquals(1, https.requests);
    }
 
@@ -164,12 +209,12 @@ public class PegClientTestTest {
    @Test
    public void traceFinestWritesItsConfigurationAndTracesTheXmlExchanged() throws Exception {
       File tmpdir = tmp.newFolder("childtmp");
-      Run r = run(List.of("-Djava.io.tmpdir=" + tmpdir), PEG,
-            "protocol=HTTP", "class=C", "ns=root/cimv2", "host=" + http.host(), "trace=finest");
-      assertEquals(r.err(), 0, r.exit());
+      Run r = run(new String[] { "-Djava.io.tmpdir=" + tmpdir }, PEG,
+            new String[] { "protocol=HTTP", "class=C", "ns=root/cimv2", "host=" + http.host(), "trace=finest" });
+      assertEquals(r.err, 0, r.exit);
       assertTrue(new File(tmpdir, "PegClientTest/log/data/default.properties").isFile());
-      assertTrue(r.out(), r.out().contains("<IMETHODCALL NAME=\"EnumerateInstances\">"));
-      assertTrue(r.out(), r.out().contains("IMETHODRESPONSE"));
+      assertTrue(r.out, r.out.contains("<IMETHODCALL NAME=\"EnumerateInstances\">"));
+      assertTrue(r.out, r.out.contains("IMETHODRESPONSE"));
    }
 
    @Test
@@ -186,10 +231,12 @@ public class PegClientTestTest {
       };
       for (int i = 0; i <= cases.length; i++) { // last: the same through CIMClient.main
          String[] args = i < cases.length ? cases[i] : cases[1];
-         Run r = run(List.of(), i < cases.length ? PEG : CIMClient.class.getName(), args);
-         String why = Arrays.toString(args) + "\n" + r.err();
-         assertEquals(why, 1, r.exit());
-         assertTrue(why, r.err().contains("Usage: com.ibm.sysmgt.cim.client.CIMClient"));
+         Run r = run(NONE, i < cases.length ? PEG : CIMClient.class.getName(), args);
+         StringBuffer why = new StringBuffer("[");
+         for (int j = 0; j < args.length; j++) why.append(j == 0 ? "" : ", ").append(args[j]);
+         why.append("]\n").append(r.err);
+         assertEquals(why.toString(), 1, r.exit);
+         assertTrue(why.toString(), r.err.contains("Usage: com.ibm.sysmgt.cim.client.CIMClient"));
       }
    }
 }

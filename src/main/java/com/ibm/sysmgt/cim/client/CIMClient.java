@@ -191,14 +191,11 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
       for (int i = 0; i < decls.size(); i++)
       {
          CIMParameter p = (CIMParameter) decls.elementAt(i);
-         if (isSet(p, "IN") && params.size() < inValues.size())
+         if (p.isQualifierTrue("IN") && params.size() < inValues.size())
             params.addElement(xmlGeneration.formatParamValueElement(p.getName(),
                                  generateXMLValue((CIMValue) inValues.elementAt(params.size()), ns)));
       }
-      String target = path.getKeys().isEmpty()
-         ? "<LOCALCLASSPATH>" + ns + "<CLASSNAME NAME=\"" + path.getObjectName() + "\"/></LOCALCLASSPATH>"
-         : "<LOCALINSTANCEPATH>" + ns + generateXMLInstanceName(path, ns) + "</LOCALINSTANCEPATH>";
-      String xml = xmlGeneration.formatMessageSimpleReqMethodCallElement(nextMessageID(), methodName, target,
+      String xml = xmlGeneration.formatMessageSimpleReqMethodCallElement(nextMessageID(), methodName, localPath(path, ns),
                                                                         (String[]) params.toArray(new String[0]));
       MessageMethodResponse rsp = (MessageMethodResponse) sendAndWait(methodName, nameSpace, xml).elementAt(0);
       if (rsp.getError() != null)
@@ -206,7 +203,7 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
       for (int i = 0; i < decls.size(); i++)
       {
          CIMParameter p = (CIMParameter) decls.elementAt(i);
-         if (isSet(p, "OUT"))
+         if (p.isQualifierTrue("OUT"))
          {
             MessageParamValue pv = rsp.getParamValue(p.getName());
             outValues.addElement(generateCIMValue(p.getType().getType(), p.getType().isArrayType(),
@@ -266,10 +263,14 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
       return xmlGeneration.formatIParamValueElement("PropertyList", sb.append("</VALUE.ARRAY>").toString());
    }
 
-   private static boolean isSet(CIMElement element, String qualifierName)
+   /**
+    * LOCALINSTANCEPATH when the path has keys, LOCALCLASSPATH otherwise.
+    */
+   private static String localPath(CIMObjectPath path, String ns)
    {
-      CIMQualifier q = element.getQualifier(qualifierName);
-      return q != null && q.getValue() != null && Boolean.TRUE.equals(q.getValue().getValue());
+      return path.getKeys().isEmpty()
+         ? "<LOCALCLASSPATH>" + ns + "<CLASSNAME NAME=\"" + path.getObjectName() + "\"/></LOCALCLASSPATH>"
+         : "<LOCALINSTANCEPATH>" + ns + generateXMLInstanceName(path, ns) + "</LOCALINSTANCEPATH>";
    }
 
    //========================CIM-XML model to CIM objects==============================//
@@ -468,14 +469,7 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
    private static String generateXMLValue(Object value, String ns)
    {
       if (value instanceof CIMObjectPath)
-      {
-         CIMObjectPath path = (CIMObjectPath) value;
-         return path.getKeys().isEmpty()
-            ? "<VALUE.REFERENCE><LOCALCLASSPATH>" + ns + "<CLASSNAME NAME=\"" + path.getObjectName()
-              + "\"/></LOCALCLASSPATH></VALUE.REFERENCE>"
-            : "<VALUE.REFERENCE><LOCALINSTANCEPATH>" + ns + generateXMLInstanceName(path, ns)
-              + "</LOCALINSTANCEPATH></VALUE.REFERENCE>";
-      }
+         return "<VALUE.REFERENCE>" + localPath((CIMObjectPath) value, ns) + "</VALUE.REFERENCE>";
       if (value instanceof Boolean)
          return xmlGeneration.formatBooleanValue(((Boolean) value).booleanValue());
       if (!(value instanceof Vector))

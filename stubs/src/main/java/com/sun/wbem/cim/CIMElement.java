@@ -33,6 +33,14 @@ public class CIMElement implements Serializable {
    }
 
    /**
+    * True when the named qualifier's value is Boolean.TRUE, as for Key, IN and OUT.
+    */
+   public boolean isQualifierTrue(String qualifierName) {
+      CIMQualifier q = getQualifier(qualifierName);
+      return q != null && q.getValue() != null && Boolean.TRUE.equals(q.getValue().getValue());
+   }
+
+   /**
     * The properties whose Key qualifier is true, in their order.
     */
    static Vector keys(Vector properties) {

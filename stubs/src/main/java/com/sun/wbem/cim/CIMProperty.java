@@ -28,8 +28,7 @@ public class CIMProperty extends CIMElement {
    }
 
    public boolean isKey() {
-      CIMQualifier q = getQualifier("Key");
-      return q != null && q.getValue() != null && Boolean.TRUE.equals(q.getValue().getValue());
+      return isQualifierTrue("Key");
    }
 
    public String toString() {

@@ -227,14 +227,14 @@ public class CIMClient implements CIMOMHandle {
       int next = 0;
       for (int i = 0; i < parameters.size(); i++) {
          CIMParameter p = (CIMParameter) parameters.elementAt(i);
-         if (flag(p, "IN") && inValues != null && next < inValues.size()) {
+         if (p.isQualifierTrue("IN") && inValues != null && next < inValues.size()) {
             Object v = inValues.elementAt(next++);
             if (v != null) in.put(lc(p.getName()), v);
          }
       }
       for (int i = 0; i < parameters.size(); i++) {
          CIMParameter p = (CIMParameter) parameters.elementAt(i);
-         if (!flag(p, "OUT")) continue;
+         if (!p.isQualifierTrue("OUT")) continue;
          Object v = in.get(lc(p.getName()));
          outValues.addElement(v != null ? v : new CIMValue(null));
       }
@@ -257,11 +257,6 @@ public class CIMClient implements CIMOMHandle {
    private static String superOf(CIMClass c) {
       String sup = c.getSuperClass();
       return sup == null || sup.length() == 0 ? null : sup;
-   }
-
-   private static boolean flag(CIMParameter p, String qualifier) {
-      CIMQualifier q = p.getQualifier(qualifier);
-      return q != null && q.getValue() != null && Boolean.TRUE.equals(q.getValue().getValue());
    }
 
    // Whether the named class is the ancestor class or lies below it.

@@ -50,9 +50,27 @@ public class CIMClient implements CIMOMHandle {
    }
 
    public CIMClass getClass(CIMObjectPath path, boolean localOnly) throws CIMException {
-      CIMClass c = cls(classes(load()), path.getObjectName());
+      Hashtable classes = classes(load());
+      CIMClass c = cls(classes, path.getObjectName());
       if (c == null) throw new CIMException("CIM_ERR_NOT_FOUND", path.getObjectName());
-      return c;
+      return localOnly ? c : inherited(classes, c);
+   }
+
+   // The class with the properties and methods it inherits; a name declared lower hides one above.
+   private static CIMClass inherited(Hashtable classes, CIMClass c) {
+      CIMClass all = new CIMClass(c.getName(), c.getSuperClass());
+      all.getQualifiers().addAll(c.getQualifiers());
+      for (CIMClass k = c; k != null; k = cls(classes, superOf(k))) {
+         for (int i = 0; i < k.getProperties().size(); i++) {
+            CIMProperty p = (CIMProperty) k.getProperties().elementAt(i);
+            if (all.getProperty(p.getName()) == null) all.addProperty(p);
+         }
+         for (int i = 0; i < k.getMethods().size(); i++) {
+            CIMMethod m = (CIMMethod) k.getMethods().elementAt(i);
+            if (all.getMethod(m.getName()) == null) all.addMethod(m);
+         }
+      }
+      return all;
    }
 
    public CIMClass getClass(CIMObjectPath path, boolean localOnly, boolean includeQualifiers,
@@ -184,9 +202,14 @@ public class CIMClient implements CIMOMHandle {
 
    public CIMValue getProperty(CIMObjectPath path, String propertyName) throws CIMException {
       Hashtable root = load();
-      CIMProperty p = ((CIMInstance) instances(root).get(find(root, path))).getProperty(propertyName);
-      if (p == null) throw new CIMException("CIM_ERR_NO_SUCH_PROPERTY", propertyName);
-      return p.getValue();
+      CIMInstance instance = (CIMInstance) instances(root).get(find(root, path));
+      CIMProperty p = instance.getProperty(propertyName);
+      if (p != null) return p.getValue();
+      CIMClass c = cls(classes(root), instance.getClassName());
+      if (c == null || inherited(classes(root), c).getProperty(propertyName) == null) {
+         throw new CIMException("CIM_ERR_NO_SUCH_PROPERTY", propertyName);
+      }
+      return null;
    }
 
    public Enumeration execQuery(CIMObjectPath path, String query, int queryLanguage) throws CIMException {
@@ -210,7 +233,7 @@ public class CIMClient implements CIMOMHandle {
          if (property != null) {
             CIMProperty p = instance.getProperty(property);
             Object v = p == null || p.getValue() == null ? null : p.getValue().getValue();
-            if (p == null || !value.equals(String.valueOf(v))) continue;
+            if (p == null || !value.equalsIgnoreCase(String.valueOf(v))) continue;
          }
          result.addElement(keyed(classes, instance));
       }
@@ -296,7 +319,7 @@ public class CIMClient implements CIMOMHandle {
    // Marks with a true Key qualifier each property of the instance that its class marks Key.
    private static CIMInstance keyed(Hashtable classes, CIMInstance instance) {
       CIMClass c = cls(classes, instance.getClassName());
-      Vector keys = c == null ? new Vector() : c.getKeys();
+      Vector keys = c == null ? new Vector() : inherited(classes, c).getKeys();
       for (int i = 0; i < keys.size(); i++) {
          CIMProperty p = instance.getProperty(((CIMProperty) keys.elementAt(i)).getName());
          if (p != null && !p.isKey()) {

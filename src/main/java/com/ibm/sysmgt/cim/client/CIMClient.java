@@ -377,19 +377,33 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
 
    private static Object scalar(int type, Object value)
    {
-      if (value == null || value instanceof CimValueReference)
-         return value == null ? null : generateCIMObjectPath((CimValueReference) value);
+      if (value == null)
+         return null;
+      if (value instanceof CimValueReference)
+         return generateCIMObjectPath((CimValueReference) value);
       String s = (String) value;
       switch (type)
       {
-         case CIMDataType.UINT64: return new BigInteger(s.trim());
-         case CIMDataType.UINT8: case CIMDataType.SINT8: case CIMDataType.UINT16: case CIMDataType.SINT16:
-         case CIMDataType.UINT32: case CIMDataType.SINT32: case CIMDataType.SINT64: return Long.valueOf(s.trim());
-         case CIMDataType.REAL32: return Float.valueOf(s.trim());
-         case CIMDataType.REAL64: return Double.valueOf(s.trim());
-         case CIMDataType.BOOLEAN: return Boolean.valueOf(s.trim());
-         case CIMDataType.CHAR16: return new Character(s.charAt(0));
-         default: return s;
+         case CIMDataType.UINT64:
+            return new BigInteger(s.trim());
+         case CIMDataType.UINT8:
+         case CIMDataType.SINT8:
+         case CIMDataType.UINT16:
+         case CIMDataType.SINT16:
+         case CIMDataType.UINT32:
+         case CIMDataType.SINT32:
+         case CIMDataType.SINT64:
+            return Long.valueOf(s.trim());
+         case CIMDataType.REAL32:
+            return Float.valueOf(s.trim());
+         case CIMDataType.REAL64:
+            return Double.valueOf(s.trim());
+         case CIMDataType.BOOLEAN:
+            return Boolean.valueOf(s.trim());
+         case CIMDataType.CHAR16:
+            return new Character(s.charAt(0));
+         default:
+            return s;
       }
    }
 
@@ -479,7 +493,12 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
          ? "VALUE.REFARRAY" : "VALUE.ARRAY";
       StringBuffer sb = new StringBuffer("<").append(element).append(">");
       for (int i = 0; i < values.size(); i++)
-         sb.append(values.elementAt(i) == null ? "<VALUE.NULL/>" : generateXMLValue(values.elementAt(i), ns));
+      {
+         if (values.elementAt(i) == null)
+            sb.append("<VALUE.NULL/>");
+         else
+            sb.append(generateXMLValue(values.elementAt(i), ns));
+      }
       return sb.append("</").append(element).append(">").toString();
    }
 
@@ -504,8 +523,13 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
       {
          CIMProperty p = (CIMProperty) properties.elementAt(i);
          CIMDataType t = p.getType() == null ? new CIMDataType(CIMDataType.STRING) : p.getType();
-         String element = t.getType() == CIMDataType.REFERENCE ? "PROPERTY.REFERENCE"
-            : t.isArrayType() ? "PROPERTY.ARRAY" : "PROPERTY";
+         String element;
+         if (t.getType() == CIMDataType.REFERENCE)
+            element = "PROPERTY.REFERENCE";
+         else if (t.isArrayType())
+            element = "PROPERTY.ARRAY";
+         else
+            element = "PROPERTY";
          sb.append("<").append(element).append(" NAME=\"").append(p.getName()).append("\"");
          if (t.getType() != CIMDataType.REFERENCE)
             sb.append(" TYPE=\"").append(t).append("\"");
@@ -532,8 +556,15 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
          {
             CIMParameter p = (CIMParameter) params.elementAt(j);
             boolean isReference = p.getType().getType() % CIMDataType.ARRAY == CIMDataType.REFERENCE;
-            String element = isReference ? (p.getType().isArrayType() ? "PARAMETER.REFARRAY" : "PARAMETER.REFERENCE")
-               : (p.getType().isArrayType() ? "PARAMETER.ARRAY" : "PARAMETER");
+            String element;
+            if (isReference && p.getType().isArrayType())
+               element = "PARAMETER.REFARRAY";
+            else if (isReference)
+               element = "PARAMETER.REFERENCE";
+            else if (p.getType().isArrayType())
+               element = "PARAMETER.ARRAY";
+            else
+               element = "PARAMETER";
             sb.append("<").append(element).append(" NAME=\"").append(p.getName()).append("\"");
             if (!isReference)
                sb.append(" TYPE=\"").append(p.getType()).append("\"");
@@ -566,11 +597,27 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
          if (value instanceof CIMObjectPath)
             sb.append(generateXMLValue(value, ns));
          else
-            sb.append("<KEYVALUE VALUETYPE=\"")
-              .append(value instanceof Boolean ? "boolean" : value instanceof Number ? "numeric" : "string")
-              .append("\">").append(value instanceof Boolean ? (((Boolean) value).booleanValue() ? "TRUE" : "FALSE")
-                                    : xmlGeneration.escape(String.valueOf(value)))
-              .append("</KEYVALUE>");
+         {
+            String valueType;
+            String text;
+            if (value instanceof Boolean)
+            {
+               valueType = "boolean";
+               if (((Boolean) value).booleanValue())
+                  text = "TRUE";
+               else
+                  text = "FALSE";
+            }
+            else
+            {
+               if (value instanceof Number)
+                  valueType = "numeric";
+               else
+                  valueType = "string";
+               text = xmlGeneration.escape(String.valueOf(value));
+            }
+            sb.append("<KEYVALUE VALUETYPE=\"").append(valueType).append("\">").append(text).append("</KEYVALUE>");
+         }
          sb.append("</KEYBINDING>");
       }
       return sb.append("</INSTANCENAME>").toString();

@@ -33,10 +33,6 @@ public class CimParameter{
     this.qualifier.put(qualifier.getName(),qualifier);
   }
 
-  public CimQualifier getQualifier(String qualifierName){
-      return((CimQualifier)qualifier.get(qualifierName));
-  }
-
   public Enumeration getQualifiers(){
       return(qualifier.elements());
   }

@@ -152,7 +152,7 @@ public class CIMClientTest {
 
       i.setProperty("Size", new CIMValue(new BigInteger("501"), new CIMDataType(CIMDataType.UINT64)));
       client.setInstance(c, i);
-      assertEquals(new CIMValue(new BigInteger("501")), client.getProperty(c, "Size"));
+      assertEquals(new BigInteger("501"), client.getProperty(c, "Size").getValue());
 
       Vector found = list(client.execQuery(new CIMObjectPath("Test_Disk"), "SELECT * FROM Test_Disk WHERE Size=700", 0));
       assertEquals(1, found.size());

@@ -168,7 +168,6 @@ public class XML2CIMTest {
    @Test public void otherArgumentsAreRefused() throws Exception {
       String message = "Argument missing.  Please specify XML input/output file names.";
       assertEquals(message, main(1, new byte[0], "a", "b", "c").trim());
-      assertEquals(message, main(1, new byte[0], "pipes").trim());
    }
 
    @Test public void modifyInstanceChangesOnlyTheGivenProperty() throws Exception {

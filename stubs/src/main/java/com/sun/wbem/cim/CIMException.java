@@ -29,10 +29,6 @@ public class CIMException extends Exception {
 
    private String id;
 
-   public CIMException(String id) {
-      this(id, null);
-   }
-
    public CIMException(String id, Object detail) {
       super(detail == null ? id : id + ": " + detail);
       this.id = id;

@@ -21,10 +21,6 @@ public class CIMObjectPath implements Serializable {
       return objectName;
    }
 
-   public String getNameSpace() {
-      return nameSpace;
-   }
-
    public void setNameSpace(String nameSpace) {
       this.nameSpace = nameSpace;
    }

@@ -29,16 +29,6 @@ public class CIMValue implements Serializable {
       return type;
    }
 
-   public boolean equals(Object o) {
-      if (!(o instanceof CIMValue)) return false;
-      Object v = ((CIMValue) o).value;
-      return value == null ? v == null : value.equals(v);
-   }
-
-   public int hashCode() {
-      return value == null ? 0 : value.hashCode();
-   }
-
    public String toString() {
       return String.valueOf(value);
    }

@@ -17,8 +17,4 @@ public class UserPrincipal implements Principal {
     public String getName() {
         return userName;
     }
-
-    public String toString() {
-        return "UserPrincipal[" + userName + "]";
-    }
 }

@@ -598,23 +598,17 @@ public class CIMClient extends ClientConnection implements CIMOMHandle
             sb.append(generateXMLValue(value, ns));
          else
          {
-            String valueType;
-            String text;
-            if (value instanceof Boolean)
+            String valueType = "string";
+            String text = xmlGeneration.escape(String.valueOf(value));
+            if (value instanceof Number)
+               valueType = "numeric";
+            else if (value instanceof Boolean)
             {
                valueType = "boolean";
                if (((Boolean) value).booleanValue())
                   text = "TRUE";
                else
                   text = "FALSE";
-            }
-            else
-            {
-               if (value instanceof Number)
-                  valueType = "numeric";
-               else
-                  valueType = "string";
-               text = xmlGeneration.escape(String.valueOf(value));
             }
             sb.append("<KEYVALUE VALUETYPE=\"").append(valueType).append("\">").append(text).append("</KEYVALUE>");
          }

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Enumeration;
@@ -92,7 +93,7 @@ public class XML2CIM {
     public static void run() {
 
         try {
-            ServerSocket server = new ServerSocket(5988);
+            ServerSocket server = new ServerSocket(5988, 50, InetAddress.getLoopbackAddress());
             while (true) {
                 Socket sock = server.accept();
                 processRequest(sock.getInputStream(), sock.getOutputStream());
@@ -106,12 +107,12 @@ public class XML2CIM {
         String line;
 
         try {
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF8");
             BufferedReader in = new BufferedReader(inputStreamReader);
 
             do {
                 line = in.readLine();
-                if (line.length() == 0)
+                if (line == null || line.length() == 0)
                     break; // got the blank line
                 if (FINEST.enabled())
                     FINEST.println(line); // http header line
@@ -131,7 +132,7 @@ public class XML2CIM {
             } while (line.indexOf("</CIM>") == -1);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-            InputStreamReader isr = new InputStreamReader(bais);
+            InputStreamReader isr = new InputStreamReader(bais, "UTF8");
             BufferedReader bir = new BufferedReader(isr);
             CimXml cimXml = new CimXml();
             cimXml.performParse(bir);
@@ -154,8 +155,6 @@ public class XML2CIM {
             outputStream.write(fullRspMsg.getBytes("UTF8"));
 
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             if (FINEST.enabled())
                 FINEST.println(fullRspMsg);
@@ -164,6 +163,12 @@ public class XML2CIM {
                 CONFIG.println(new StringBuffer().append("Exception").append(e.toString()).toString());
 
             e.printStackTrace();
+        } finally {
+            try {
+                outputStream.close();
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -584,6 +589,8 @@ public class XML2CIM {
                     ciProp = (CIMProperty) keyVector.elementAt(i);
                     String keyName = ciProp.getName();
                     CIMProperty cy_cp = ci.getProperty(keyName);
+                    if (cy_cp == null)
+                        throw new CIMException("CIM_ERR_INVALID_PARAMETER", keyName);
                     cop.addKey(keyName, cy_cp.getValue());
                 }
 
@@ -934,7 +941,7 @@ public class XML2CIM {
             // the class name is taken as the first word after FROM
             String upperQuery = query.toUpperCase();
             int beginIndex = upperQuery.indexOf("FROM");
-            String subQuery = upperQuery.substring(beginIndex + "FROM".length() + 1);
+            String subQuery = query.substring(beginIndex + "FROM".length() + 1);
             int endIndex = subQuery.indexOf(" ");
             String className = (endIndex == -1 ? subQuery : subQuery.substring(0, endIndex)).trim();
             if (CONFIG.enabled())

@@ -158,11 +158,19 @@ public class XML2CIMTest {
          assertEquals(response, 1, response.split("<VALUE.OBJECT>", -1).length - 1);
          assertTrue(response, response.indexOf("<VALUE>D:</VALUE>") >= 0);
          assertFalse(response, response.indexOf("<VALUE>C:</VALUE>") >= 0);
+
+         // a request with no CIM body fails, and the connection is closed all the same
+         Socket g = new Socket(InetAddress.getLoopbackAddress(), server.socket.getLocalPort());
+         g.setSoTimeout(30000);
+         g.getOutputStream().write("GET / HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes("UTF-8"));
+         g.shutdownOutput();
+         assertEquals("", read(g.getInputStream()));
+         g.close();
       } finally {
          s.close();
          server.socket.close();
       }
-      assertEquals(1, server.requests);
+      assertEquals(2, server.requests);
    }
 
    @Test public void otherArgumentsAreRefused() throws Exception {
@@ -204,6 +212,8 @@ public class XML2CIMTest {
       assertTrue(again, again.indexOf("<IMETHODRESPONSE NAME=\"CreateClass\">\n<ERROR \nCODE=\"11\"") >= 0);
       String missing = call(imethod("GetClass", "ClassName", "<CLASSNAME NAME=\"X2CT_None\"/>"));
       assertTrue(missing, missing.indexOf("<IMETHODRESPONSE NAME=\"GetClass\">\n<ERROR \nCODE=\"6\"") >= 0);
+      String noKey = call(imethod("CreateInstance", "NewInstance", instance(null, "1", "nokey")));
+      assertTrue(noKey, noKey.indexOf("<IMETHODRESPONSE NAME=\"CreateInstance\">\n<ERROR \nCODE=\"4\"") >= 0);
       String target = "<LOCALCLASSPATH>" + NS + "<CLASSNAME NAME=\"X2CT_None\"/></LOCALCLASSPATH>";
       String body = xmlGeneration.formatMessageSimpleReqMethodCallElement("3", "Swap", target, new String[0]);
       String noClass = call(xmlGeneration.formatMPostContent("localhost", "MethodCall", "Swap", "X2CT_None", null, body));

@@ -1045,9 +1045,9 @@ public class XML2CIM {
 
         if (iPv != null) {
             String Val = (String) iPv.getValue();
-            if (Val.equals("FALSE"))
+            if (Val.equalsIgnoreCase("FALSE"))
                 return false;
-            else if (Val.equals("TRUE"))
+            else if (Val.equalsIgnoreCase("TRUE"))
                 return true;
         }
 

@@ -193,6 +193,14 @@ public class XML2CIMTest {
       assertTrue(d, d.indexOf("<VALUE>data</VALUE>") >= 0);
    }
 
+   @Test public void booleanParametersInAnyLetterCase() throws Exception {
+      ok(call(imethod("CreateClass", "NewClass", CLASS)));
+      ok(call(imethod("CreateClass", "NewClass", "<CLASS NAME=\"X2CT_Sub\" SUPERCLASS=\"X2CT_Disk\"></CLASS>")));
+      String c = ok(call(imethod("GetClass", "ClassName", "<CLASSNAME NAME=\"X2CT_Sub\"/>",
+         "LocalOnly", "<VALUE>false</VALUE>")));
+      assertTrue(c, c.indexOf("<PROPERTY NAME=\"DeviceID\"") >= 0);
+   }
+
    @Test public void methodCallMatchesParametersByName() throws Exception {
       ok(call(imethod("CreateClass", "NewClass", CLASS)));
       // PARAMVALUEs in the reverse of their declaration order, on a LOCALCLASSPATH

@@ -39,6 +39,7 @@ import java.util.Vector;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -547,7 +548,7 @@ public class ClientConnection
             status = qry.substring(index, index + 3);
           }
 
-          if (authenticator.checkResponseHeaderForChallenge(qry) == true && enableAuthentication)
+          if (enableAuthentication && authenticator.checkResponseHeaderForChallenge(qry) == true)
           {
             r_hadUnauthorizedResponse = true;
 
@@ -783,6 +784,9 @@ public class ClientConnection
       else
         {
         sslSocket = (SSLSocket) factory.createSocket(hostname, port);
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParameters);
       }
       sslSocket.startHandshake();
 

@@ -51,8 +51,12 @@ class MyContentHandler implements ContentHandler {
     boolean                                 element_classpath                        = false;
     boolean                                 element_localclasspath                   = false;
     boolean                                 element_classname                        = false;
-    boolean                                 element_instancepath                     = false;
-    boolean                                 element_localinstancepath                = false;
+    /**
+     * Depth counters, as element_instancename is: an instance path can appear again inside itself,
+     * through INSTANCENAME, KEYBINDING and VALUE.REFERENCE. Each runs in step with its stack below.
+     */
+    int                                     element_instancepath                     = 0;
+    int                                     element_localinstancepath                = 0;
     /**
      * A depth counter rather than a flag. INSTANCENAME can appear again inside itself, through
      * KEYBINDING, VALUE.REFERENCE and INSTANCEPATH, so the handler has to know how many are open.
@@ -117,8 +121,11 @@ class MyContentHandler implements ContentHandler {
     CimClassPath                            current_classpath                        = null;
     CimLocalClassPath                       current_localclasspath                   = null;
     CimClassName                            current_classname                        = null;
-    CimInstancePath                         current_instancepath                     = null;
-    CimLocalInstancePath                    current_localinstancepath                = null;
+    /**
+     * The open INSTANCEPATH and LOCALINSTANCEPATH objects, innermost on top.
+     */
+    Stack                                   current_instancepath                     = new Stack();
+    Stack                                   current_localinstancepath                = new Stack();
     /**
      * The open INSTANCENAME objects, innermost on top. KEYBINDING and KEYVALUE attach to peek(),
      * so they go to the nearest enclosing name, not an outer one.
@@ -860,11 +867,15 @@ class MyContentHandler implements ContentHandler {
     }
 
     /**
-     * Only the flag is cleared. The built object is not passed to any parent here.
+     * The CLASS, or the INSTANCENAME and INSTANCE, were attached as they ended. Only an
+     * IRETURNVALUE parent receives it.
      */
     final void endElementValueNamedObject()
     {
         element_namedobject=false;
+        if(element_ireturnvalue){
+            current_ireturnvalue.addElement(current_value_namedobject);
+        }
     }
 
     final void startElementValueObjectWithPath(org.xml.sax.Attributes attributes)
@@ -892,11 +903,15 @@ class MyContentHandler implements ContentHandler {
     }
 
     /**
-     * Only the flag is cleared. The built object is not passed to any parent here.
+     * A LOCALCLASSPATH or LOCALINSTANCEPATH and the CLASS or INSTANCE were attached to this object
+     * as they ended. Only an IRETURNVALUE parent receives it.
      */
     final void endElementValueObjectWithLocalPath()
     {
         element_objectwithlocalpath=false;
+        if(element_ireturnvalue){
+            current_ireturnvalue.addElement(current_value_objectwithlocalpath);
+        }
     }
 
     final void startElementNameSpacePath(org.xml.sax.Attributes attributes)
@@ -915,8 +930,8 @@ class MyContentHandler implements ContentHandler {
         if(element_classpath){
             current_classpath.setNameSpacePath(current_namespacepath);
         }
-        if(element_instancepath){
-            current_instancepath.setNameSpacePath(current_namespacepath);
+        if(element_instancepath!=0){
+            ((CimInstancePath)current_instancepath.peek()).setNameSpacePath(current_namespacepath);
         }
     }
 
@@ -937,8 +952,8 @@ class MyContentHandler implements ContentHandler {
             current_namespacepath.setLocalNameSpacePath(current_localnamespacepath);
         }else if(element_localclasspath){
             current_localclasspath.setLocalNameSpacePath(current_localnamespacepath);
-        }else if(element_localinstancepath){
-            current_localinstancepath.setLocalNameSpacePath(current_localnamespacepath);
+        }else if(element_localinstancepath!=0){
+            ((CimLocalInstancePath)current_localinstancepath.peek()).setLocalNameSpacePath(current_localnamespacepath);
         }else if(element_imethodcall){
             current_imethodcall.setLocalNameSpacePath(current_localnamespacepath);
         }
@@ -998,18 +1013,18 @@ class MyContentHandler implements ContentHandler {
     }
 
     /**
-     * OBJECTPATH and VALUE.OBJECTWITHPATH are tested before VALUE.REFERENCE. A classpath goes to
-     * the nearest of these owners even when it lies inside a reference as well.
+     * VALUE.REFERENCE is tested before OBJECTPATH and VALUE.OBJECTWITHPATH. A reference lies
+     * inside an object, never around one, so a classpath in a reference goes to the reference.
      */
     final void endElementClassPath()
     {
         element_classpath=false;
-        if(element_objectpath){
+        if(element_value_reference){
+            current_value_reference.setClassPath(current_classpath);
+        }else if(element_objectpath){
             current_objectpath.setClassPath(current_classpath);
         }else if(element_objectwithpath){
             current_value_objectwithpath.setClassPath(current_classpath);
-        }else if(element_value_reference){
-            current_value_reference.setClassPath(current_classpath);
         }
     }
 
@@ -1020,17 +1035,17 @@ class MyContentHandler implements ContentHandler {
     }
 
     /**
-     * VALUE.OBJECTWITHLOCALPATH and VALUE.REFERENCE come before METHODCALL. A local class path
+     * VALUE.REFERENCE and VALUE.OBJECTWITHLOCALPATH come before METHODCALL. A local class path
      * inside a parameter value stays with that value instead of replacing the call's own target
      * path.
      */
     final void endElementLocalClassPath()
     {
         element_localclasspath=false;
-        if(element_objectwithlocalpath){
-            current_value_objectwithlocalpath.setLocalClassPath(current_localclasspath);
-        }else if(element_value_reference){
+        if(element_value_reference){
             current_value_reference.setLocalClassPath(current_localclasspath);
+        }else if(element_objectwithlocalpath){
+            current_value_objectwithlocalpath.setLocalClassPath(current_localclasspath);
         }else if(element_methodcall){
             current_methodcall.setLocalClassPath(current_localclasspath);
         }
@@ -1075,29 +1090,30 @@ class MyContentHandler implements ContentHandler {
 
     final void startElementInstancePath(org.xml.sax.Attributes attributes)
     {
-        element_instancepath=true;
-        current_instancepath=new CimInstancePath();
+        element_instancepath++;
+        current_instancepath.push(new CimInstancePath());
     }
 
     /**
-     * Same order as endElementClassPath: the object path owners come before VALUE.REFERENCE.
+     * Same order as endElementClassPath: VALUE.REFERENCE comes before the object path owners.
      */
     final void endElementInstancePath()
     {
-        element_instancepath=false;
-        if(element_objectpath){
-            current_objectpath.setInstancePath(current_instancepath);
+        element_instancepath--;
+        CimInstancePath instancepath=(CimInstancePath)current_instancepath.pop();
+        if(element_value_reference){
+            current_value_reference.setInstancePath(instancepath);
+        }else if(element_objectpath){
+            current_objectpath.setInstancePath(instancepath);
         }else if(element_objectwithpath){
-            current_value_objectwithpath.setInstancePath(current_instancepath);
-        }else if(element_value_reference){
-            current_value_reference.setInstancePath(current_instancepath);
+            current_value_objectwithpath.setInstancePath(instancepath);
         }
     }
 
     final void startElementLocalInstancePath(org.xml.sax.Attributes attributes)
     {
-        element_localinstancepath=true;
-        current_localinstancepath=new CimLocalInstancePath();
+        element_localinstancepath++;
+        current_localinstancepath.push(new CimLocalInstancePath());
     }
 
     /**
@@ -1105,13 +1121,14 @@ class MyContentHandler implements ContentHandler {
      */
     final void endElementLocalInstancePath()
     {
-        element_localinstancepath=false;
-        if(element_objectwithlocalpath){
-            current_value_objectwithlocalpath.setLocalInstancePath(current_localinstancepath);
-        }else if(element_value_reference){
-            current_value_reference.setLocalInstancePath(current_localinstancepath);
+        element_localinstancepath--;
+        CimLocalInstancePath localinstancepath=(CimLocalInstancePath)current_localinstancepath.pop();
+        if(element_value_reference){
+            current_value_reference.setLocalInstancePath(localinstancepath);
+        }else if(element_objectwithlocalpath){
+            current_value_objectwithlocalpath.setLocalInstancePath(localinstancepath);
         }else if(element_methodcall){
-            current_methodcall.setLocalInstancePath(current_localinstancepath);
+            current_methodcall.setLocalInstancePath(localinstancepath);
         }
     }
 
@@ -1145,13 +1162,13 @@ class MyContentHandler implements ContentHandler {
         element_instancename--;
         // The name is popped once and can go to both an INSTANCEPATH and a LOCALINSTANCEPATH if
         // both are open.
-        if(element_instancepath || element_localinstancepath){
+        if(element_instancepath!=0 || element_localinstancepath!=0){
             CimInstanceName instancename=(CimInstanceName)current_instancename.pop();
-            if(element_instancepath){
-                current_instancepath.setInstanceName(instancename);
+            if(element_instancepath!=0){
+                ((CimInstancePath)current_instancepath.peek()).setInstanceName(instancename);
             }
-            if(element_localinstancepath){
-                current_localinstancepath.setInstanceName(instancename);
+            if(element_localinstancepath!=0){
+                ((CimLocalInstancePath)current_localinstancepath.peek()).setInstanceName(instancename);
             }
         }else if(element_value_reference){
             current_value_reference.setInstanceName((CimInstanceName)current_instancename.pop());
@@ -1517,12 +1534,13 @@ class MyContentHandler implements ContentHandler {
     }
 
     /**
-     * current_returnvalue is not cleared here. The VALUE elements inside set it, and the end
-     * handler passes on whatever it holds.
+     * current_returnvalue is cleared here. The VALUE elements inside set it, and the end handler
+     * passes on whatever it holds.
      */
     final void startElementReturnValue(org.xml.sax.Attributes attributes)
     {
         element_returnvalue=true;
+        current_returnvalue=null;
     }
 
     /**

@@ -329,9 +329,7 @@ public class PegClientTest {
       // Only reached when def is null; every caller here passes a default.
       if(n == null) return 0;
       int num = Integer.parseInt(n);
-      // Zero passes this check: repeat=0 or threads=0 makes a test run nothing, yet it still
-      // counts as a success.
-      if(num < 0) {
+      if(num <= 0) {
          throw new IllegalArgumentException("must be > 0");
       }
       return num;

@@ -112,7 +112,7 @@ public class xmlGeneration
 		String ns = Integer.toString(iMan);
 		
 		sb.append("HTTP/1.1 200 OK\r\n");
-		sb.append("Content-CIMType: application/xml; charset=\"utf-8\"" + "\r\n");
+		sb.append("Content-Type: application/xml; charset=\"utf-8\"" + "\r\n");
 	
 		try
 		{

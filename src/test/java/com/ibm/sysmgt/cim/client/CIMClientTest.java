@@ -181,5 +181,10 @@ public class CIMClientTest {
       assertFalse(((CIMValue) out.elementAt(1)).getType().isArrayType());
       rv = client.invokeMethod(new CIMObjectPath("Test_Disk"), "Echo", new Vector(), new Vector());
       assertEquals(new Long(0), rv.getValue());
+      // a target whose key is a reference with keys of its own
+      CIMObjectPath other = new CIMObjectPath("Test_None");
+      other.addKey("DeviceID", new CIMValue("X:"));
+      c.addKey("Other", new CIMValue(other, new CIMDataType(CIMDataType.REFERENCE)));
+      assertEquals(new Long(1), client.invokeMethod(c, "Echo", in, new Vector()).getValue());
    }
 }

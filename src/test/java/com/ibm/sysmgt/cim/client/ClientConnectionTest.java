@@ -184,6 +184,16 @@ public class ClientConnectionTest {
    }
 
    @Test
+   public void requestsGoOutWithAuthenticationTurnedOff() throws Exception {
+      ClientConnection.enableAuthentication = false;
+      try {
+         assertFalse(client(server.host()).enumerateClassNames(new CIMObjectPath(null), false).hasMoreElements());
+      } finally {
+         ClientConnection.enableAuthentication = true;
+      }
+   }
+
+   @Test
    public void sendAndWaitForBytesReturnsHeadersAndBody() throws Exception {
       String xml = xmlGeneration.formatMessageSimpleReqIMethodCallElement("1", "EnumerateClassNames",
             xmlGeneration.formatNameSpaceString("root/cimv2"), new String[0]);

@@ -139,6 +139,7 @@ public class XML2CIMTest {
       createDisks();
       String out = ok(main(0, imethod("EnumerateInstanceNames", "ClassName", "<CLASSNAME NAME=\"X2CT_Disk\"/>"), "pipe"));
       assertTrue(out, out.indexOf(instanceName("C:") + "\n" + instanceName("D:")) >= 0);
+      assertTrue(out, out.indexOf("\r\nContent-Type: application/xml; charset=\"utf-8\"\r\n") >= 0);
       // nothing but the response: the body after the header is exactly Content-Length bytes
       int blank = out.indexOf("\r\n\r\n");
       int len = out.indexOf("Content-Length: ");

@@ -12,6 +12,7 @@ import com.ibm.sysmgt.cim.client.CimLocalNameSpacePath;
 import com.ibm.sysmgt.cim.client.CimNameSpace;
 import com.ibm.sysmgt.cim.client.CimValueNamedInstance;
 import com.ibm.sysmgt.cim.client.CimXml;
+import com.ibm.sysmgt.cim.client.ClientConnection;
 import com.ibm.sysmgt.cim.client.MessageIMethodCall;
 import com.ibm.sysmgt.cim.client.MessageIParamValue;
 import com.ibm.sysmgt.cim.client.MessageMethodCall;
@@ -69,7 +70,7 @@ public class XML2CIM {
             try {
                 processRequest(new FileInputStream(arguments[0]), new FileOutputStream(arguments[1]));
             } catch (IOException e) {
-                System.out.println(new StringBuffer().append("IOException : ").append(e.toString()).toString());
+                System.out.println("IOException : " + e.toString());
                 System.exit(1);
             }
         } else if (arguments.length == 1 && arguments[0].equals("pipe")) {
@@ -93,7 +94,7 @@ public class XML2CIM {
     public static void run() {
 
         try {
-            ServerSocket server = new ServerSocket(5988, 50, InetAddress.getLoopbackAddress());
+            ServerSocket server = new ServerSocket(ClientConnection.CIM_XML_HTTP_PORT, 50, InetAddress.getLoopbackAddress());
             while (true) {
                 Socket sock = server.accept();
                 processRequest(sock.getInputStream(), sock.getOutputStream());
@@ -136,19 +137,19 @@ public class XML2CIM {
             BufferedReader bir = new BufferedReader(isr);
             CimXml cimXml = new CimXml();
             cimXml.performParse(bir);
-            Object ot = (cimXml.getResult()).elementAt(0);
+            Object request = cimXml.getResult().elementAt(0);
             String messageID = cimXml.getMessageID();
             String messageSimpleRspElement = null;
-            if (ot instanceof MessageMethodCall) {
+            if (request instanceof MessageMethodCall) {
                 if (CONFIG.enabled())
                     CONFIG.println("MessageMethodCall");
 
-                messageSimpleRspElement = processMethodCall(((MessageMethodCall) ot), messageID);
-            } else if (ot instanceof MessageIMethodCall) {
+                messageSimpleRspElement = processMethodCall((MessageMethodCall) request, messageID);
+            } else if (request instanceof MessageIMethodCall) {
                 if (CONFIG.enabled())
                     CONFIG.println("MessageIMethodCall");
 
-                messageSimpleRspElement = processIMethodCall(((MessageIMethodCall) ot), messageID);
+                messageSimpleRspElement = processIMethodCall((MessageIMethodCall) request, messageID);
             }
 
             String fullRspMsg = xmlGeneration.formatMPostRspHeader("MethodResponse", messageSimpleRspElement);
@@ -160,7 +161,7 @@ public class XML2CIM {
                 FINEST.println(fullRspMsg);
         } catch (Exception e) {
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("Exception").append(e.toString()).toString());
+                CONFIG.println("Exception" + e.toString());
 
             e.printStackTrace();
         } finally {
@@ -172,33 +173,33 @@ public class XML2CIM {
         }
     }
 
-    static String processMethodCall(MessageMethodCall ot, String messageID) {
+    static String processMethodCall(MessageMethodCall methodCall, String messageID) {
 
         String messageSimpleRspElement = null;
-        String methodName = ot.getName();
-        CimLocalInstancePath cy_reference = ot.getLocalInstancePath();
-        CimLocalClassPath cy_class_reference = ot.getLocalClassPath();
-        CIMObjectPath ov = null;
+        String methodName = methodCall.getName();
+        CimLocalInstancePath instancePath = methodCall.getLocalInstancePath();
+        CimLocalClassPath classPath = methodCall.getLocalClassPath();
+        CIMObjectPath objectPath = null;
         CimLocalNameSpacePath cimLocalNameSpacePath = null;
 
         // generate CIM object path and CIM name space
-        if (cy_reference != null) {
-            ov = CIMClient.generateCIMObjectPath(cy_reference);
-            cimLocalNameSpacePath = cy_reference.getLocalNameSpacePath();
+        if (instancePath != null) {
+            objectPath = CIMClient.generateCIMObjectPath(instancePath);
+            cimLocalNameSpacePath = instancePath.getLocalNameSpacePath();
         } else {
-            ov = CIMClient.generateCIMObjectPath(cy_class_reference);
-            cimLocalNameSpacePath = cy_class_reference.getLocalNameSpacePath();
+            objectPath = CIMClient.generateCIMObjectPath(classPath);
+            cimLocalNameSpacePath = classPath.getLocalNameSpacePath();
         }
 
         // get name space string
-        Vector cy_name_space = cimLocalNameSpacePath.getNameSpace();
-        String nsStr = ((CimNameSpace) cy_name_space.elementAt(0)).getName();
-        for (int i = 1; i < cy_name_space.size(); i++) {
-            nsStr = nsStr + "/" + ((CimNameSpace) cy_name_space.elementAt(i)).getName();
+        Vector nameSpaces = cimLocalNameSpacePath.getNameSpace();
+        String nsStr = ((CimNameSpace) nameSpaces.elementAt(0)).getName();
+        for (int i = 1; i < nameSpaces.size(); i++) {
+            nsStr = nsStr + "/" + ((CimNameSpace) nameSpaces.elementAt(i)).getName();
         }
         String formattedNSStr = xmlGeneration.formatNameSpaceString(nsStr);
         if (CONFIG.enabled())
-            CONFIG.println(new StringBuffer().append("CIMObjectPath ").append(ov.toString()).toString());
+            CONFIG.println("CIMObjectPath " + objectPath.toString());
 
         // get the method parameters
         CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -207,16 +208,16 @@ public class XML2CIM {
         Vector cimParamDecs = null;
         try {
             CIMOMHandle wmic = new com.ibm.sysmgt.cim.wmi.CIMClient(cimName, up, pc, 0);
-            CIMObjectPath cop = new CIMObjectPath(ov.getObjectName());
+            CIMObjectPath cop = new CIMObjectPath(objectPath.getObjectName());
             CIMClass cc = wmic.getClass(cop, false);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("Method name is ").append(methodName).toString());
+                CONFIG.println("Method name is " + methodName);
 
             cimParamDecs = cc.getMethod(methodName).getParameters();
         } catch (Exception e) {
             e.printStackTrace();
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                CONFIG.println("Exception : " + e.toString());
             return formatMethodError(messageID, methodName, e);
         }
 
@@ -227,57 +228,56 @@ public class XML2CIM {
             CIMQualifier q = currentCIMParam.getQualifier("IN");
             if (q != null && ((Boolean) q.getValue().getValue()).booleanValue()) {
                 String paramName = currentCIMParam.getName();
-                MessageParamValue pv = ot.getParamValue(paramName);
+                MessageParamValue pv = methodCall.getParamValue(paramName);
                 CIMDataType currentCIMParamType = currentCIMParam.getType();
 
-                CIMValue cimValue = null;
                 // a missing parameter value is passed on as a null value
                 if (pv == null) {
                     cimInputValues.addElement(new CIMValue(null));
                     continue;
                 }
-                cimValue = CIMClient.generateCIMValue(currentCIMParamType.getType(),
+                CIMValue cimValue = CIMClient.generateCIMValue(currentCIMParamType.getType(),
                         currentCIMParamType.isArrayType(), pv.getValue());
                 cimInputValues.addElement(cimValue);
             }
         }
 
         // call the method
-        Vector cy_variable_values = new Vector();
+        Vector outValues = new Vector();
         CIMValue rCIMValue = null;
         try {
             CIMOMHandle wmic = new com.ibm.sysmgt.cim.wmi.CIMClient(cimName, up, pc, 0);
-            ov.setNameSpace(null);
+            objectPath.setNameSpace(null);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("CIMObjectPath ").append(ov.toString()).toString());
+                CONFIG.println("CIMObjectPath " + objectPath.toString());
 
-            rCIMValue = wmic.invokeMethod(ov, methodName, cimInputValues, cy_variable_values);
+            rCIMValue = wmic.invokeMethod(objectPath, methodName, cimInputValues, outValues);
         } catch (Exception e) {
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                CONFIG.println("Exception : " + e.toString());
             return formatMethodError(messageID, methodName, e);
         }
       
         // format the return value
-        StringBuffer sb_cy_return = new StringBuffer();
-        sb_cy_return.append("<RETURNVALUE>");
-        sb_cy_return.append(CIMClient.generateXMLValue(rCIMValue, formattedNSStr)).append("\n");
-        sb_cy_return.append("</RETURNVALUE>");
+        StringBuffer sbReturn = new StringBuffer();
+        sbReturn.append("<RETURNVALUE>");
+        sbReturn.append(CIMClient.generateXMLValue(rCIMValue, formattedNSStr)).append("\n");
+        sbReturn.append("</RETURNVALUE>");
         int vCount = 0;
         for (int i = 0; i < cimParamDecs.size(); i++) {
             CIMParameter currentCIMParam = (CIMParameter) cimParamDecs.elementAt(i);
             CIMQualifier q = currentCIMParam.getQualifier("OUT");
             if (q != null && ((Boolean) q.getValue().getValue()).booleanValue()) {
-                CIMValue cv = (CIMValue) cy_variable_values.elementAt(vCount++);
-                sb_cy_return.append("<PARAMVALUE NAME=\"").append(currentCIMParam.getName()).append("\">\n");
-                sb_cy_return.append(CIMClient.generateXMLValue(cv, formattedNSStr)).append("\n");
-                sb_cy_return.append("</PARAMVALUE>");
+                CIMValue cv = (CIMValue) outValues.elementAt(vCount++);
+                sbReturn.append("<PARAMVALUE NAME=\"").append(currentCIMParam.getName()).append("\">\n");
+                sbReturn.append(CIMClient.generateXMLValue(cv, formattedNSStr)).append("\n");
+                sbReturn.append("</PARAMVALUE>");
             }
         }
 
         // format the return value messages
         messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspMethodCallElement(messageID, methodName,
-                sb_cy_return.toString());
+                sbReturn.toString());
         if (CONFIG.enabled())
             CONFIG.println(messageSimpleRspElement);
 
@@ -287,26 +287,25 @@ public class XML2CIM {
     // a METHODRESPONSE with the ERROR of a failed method call
     static String formatMethodError(String messageID, String methodName, Exception e) {
         String id = (e instanceof CIMException) ? ((CIMException) e).getID() : "CIM_ERR_FAILED";
-        return xmlGeneration.formatMessageSimpleRspMethodCallElement(messageID, methodName, new StringBuffer()
-                .append("<ERROR CODE=\"").append(CIMException.getXmlCode(id)).append("\" DESCRIPTION=\"").append(id)
-                .append("\" />\n").toString());
+        return xmlGeneration.formatMessageSimpleRspMethodCallElement(messageID, methodName,
+                "<ERROR CODE=\"" + CIMException.getXmlCode(id) + "\" DESCRIPTION=\"" + id + "\" />\n");
     }
 
-    static String processIMethodCall(MessageIMethodCall ot, String messageID) {
+    static String processIMethodCall(MessageIMethodCall methodCall, String messageID) {
 
         String messageSimpleRspElement = null;
-        String methodName = ot.getName();
-        CimLocalNameSpacePath cimLocalNameSpacePath = ot.getLocalNameSpacePath();
+        String methodName = methodCall.getName();
+        CimLocalNameSpacePath cimLocalNameSpacePath = methodCall.getLocalNameSpacePath();
 
         // get the name space and formatted name space
-        Vector cy_name_space = cimLocalNameSpacePath.getNameSpace();
-        String nsStr = ((CimNameSpace) cy_name_space.elementAt(0)).getName();
-        for (int i = 1; i < cy_name_space.size(); i++) {
-            nsStr = nsStr + "/" + ((CimNameSpace) cy_name_space.elementAt(i)).getName();
+        Vector nameSpaces = cimLocalNameSpacePath.getNameSpace();
+        String nsStr = ((CimNameSpace) nameSpaces.elementAt(0)).getName();
+        for (int i = 1; i < nameSpaces.size(); i++) {
+            nsStr = nsStr + "/" + ((CimNameSpace) nameSpaces.elementAt(i)).getName();
         }
         String formattedNSStr = xmlGeneration.formatNameSpaceString(nsStr);
         if (CONFIG.enabled())
-            CONFIG.println(new StringBuffer().append("Name Space is ").append(nsStr).toString());
+            CONFIG.println("Name Space is " + nsStr);
 
         // a list of IMethods
         if (methodName.equals("GetClass")) {
@@ -321,36 +320,35 @@ public class XML2CIM {
                 CONFIG.println("GetClass");
 
             // get class name
-            MessageIParamValue iPv = ot.getIParamValue("ClassName");
+            MessageIParamValue iPv = methodCall.getIParamValue("ClassName");
             String className = ((CimClassName) iPv.getValue()).getName();
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("ClassName is ").append(className).toString());
+                CONFIG.println("ClassName is " + className);
 
             // get localOnly
-            localOnly = getBooleanIParameter(ot, "LocalOnly", localOnly);
+            localOnly = getBooleanIParameter(methodCall, "LocalOnly", localOnly);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("LocalOnly is ").append(localOnly).toString());
+                CONFIG.println("LocalOnly is " + localOnly);
 
             // get includeQualifiers
-            includeQualifiers = getBooleanIParameter(ot, "IncludeQualifiers", includeQualifiers);
+            includeQualifiers = getBooleanIParameter(methodCall, "IncludeQualifiers", includeQualifiers);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeQualifiers is ").append(includeQualifiers).toString());
+                CONFIG.println("IncludeQualifiers is " + includeQualifiers);
 
             // get includeClassOrigin
-            includeClassOrigin = getBooleanIParameter(ot, "IncludeClassOrigin", includeClassOrigin);
+            includeClassOrigin = getBooleanIParameter(methodCall, "IncludeClassOrigin", includeClassOrigin);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeClassOrigin is ").append(includeClassOrigin)
-                        .toString());
+                CONFIG.println("IncludeClassOrigin is " + includeClassOrigin);
 
             // get propertyList if any
-            iPv = ot.getIParamValue("PropertyList");
+            iPv = methodCall.getIParamValue("PropertyList");
             if (iPv != null) {
                 plVector = (Vector) iPv.getValue();
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("PropertyList is ").append(plVector.toString()).toString());
+                    CONFIG.println("PropertyList is " + plVector.toString());
             }
             String propertyList[] = new String[plVector.size()];
             for (int i = 0; i < plVector.size(); i++) {
@@ -375,7 +373,7 @@ public class XML2CIM {
 
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "GetClass", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -396,35 +394,34 @@ public class XML2CIM {
                 CONFIG.println("GetInstance");
 
             // get rInstance
-            MessageIParamValue iPv = ot.getIParamValue("InstanceName");
+            MessageIParamValue iPv = methodCall.getIParamValue("InstanceName");
             CimInstanceName rInstance = (CimInstanceName) iPv.getValue();
             CIMObjectPath cop = CIMClient.generateCIMObjectPath(rInstance);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("InstanceName is ").append(cop.toString()).toString());
+                CONFIG.println("InstanceName is " + cop.toString());
 
             // get localOnly
-            localOnly = getBooleanIParameter(ot, "LocalOnly", localOnly);
+            localOnly = getBooleanIParameter(methodCall, "LocalOnly", localOnly);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("LocalOnly is ").append(localOnly).toString());
+                CONFIG.println("LocalOnly is " + localOnly);
 
             // get includeQualifiers
-            includeQualifiers = getBooleanIParameter(ot, "IncludeQualifiers", includeQualifiers);
+            includeQualifiers = getBooleanIParameter(methodCall, "IncludeQualifiers", includeQualifiers);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeQualifiers is ").append(includeQualifiers).toString());
+                CONFIG.println("IncludeQualifiers is " + includeQualifiers);
 
             // get includeClassOrigin
-            includeClassOrigin = getBooleanIParameter(ot, "IncludeClassOrigin", includeClassOrigin);
+            includeClassOrigin = getBooleanIParameter(methodCall, "IncludeClassOrigin", includeClassOrigin);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeClassOrigin is ").append(includeClassOrigin)
-                        .toString());
+                CONFIG.println("IncludeClassOrigin is " + includeClassOrigin);
 
             // get propertyList if any
-            iPv = ot.getIParamValue("PropertyList");
+            iPv = methodCall.getIParamValue("PropertyList");
             if (iPv != null) {
                 plVector = (Vector) iPv.getValue();
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("PropertyList is ").append(plVector.toString()).toString());
+                    CONFIG.println("PropertyList is " + plVector.toString());
             }
             String propertyList[] = new String[plVector.size()];
             for (int i = 0; i < plVector.size(); i++) {
@@ -455,7 +452,7 @@ public class XML2CIM {
             }
 
             if (CONFIG.enabled()) {
-                CONFIG.println(new StringBuffer().append("CIMInstance: ").append(ci).toString());
+                CONFIG.println("CIMInstance: " + ci);
 
                 CONFIG.println(messageSimpleRspElement);
             }
@@ -468,10 +465,10 @@ public class XML2CIM {
                 CONFIG.println("DeleteClass");
 
             // get class name
-            MessageIParamValue iPv = ot.getIParamValue("ClassName");
+            MessageIParamValue iPv = methodCall.getIParamValue("ClassName");
             className = ((CimClassName) iPv.getValue()).getName();
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("ClassName is ").append(className).toString());
+                CONFIG.println("ClassName is " + className);
 
             // now invoke wmi
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -486,7 +483,7 @@ public class XML2CIM {
                         "DeleteClass", null);
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "DeleteClass", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -504,7 +501,7 @@ public class XML2CIM {
                 CONFIG.println("DeleteInstance");
 
             // get rInstance
-            MessageIParamValue iPv = ot.getIParamValue("InstanceName");
+            MessageIParamValue iPv = methodCall.getIParamValue("InstanceName");
             rInstance = (CimInstanceName) iPv.getValue();
             cop = CIMClient.generateCIMObjectPath(rInstance);
 
@@ -520,7 +517,7 @@ public class XML2CIM {
                         "DeleteInstance", null);
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "DeleteInstance", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -535,9 +532,9 @@ public class XML2CIM {
                 CONFIG.println("CreateClass");
 
             // get new class
-            MessageIParamValue iPv = ot.getIParamValue("NewClass");
-            CimClass cy_cc = (CimClass) iPv.getValue();
-            CIMClass cimClass = CIMClient.generateCIMClass(cy_cc);
+            MessageIParamValue iPv = methodCall.getIParamValue("NewClass");
+            CimClass parsedClass = (CimClass) iPv.getValue();
+            CIMClass cimClass = CIMClient.generateCIMClass(parsedClass);
 
             // now invoke wmi
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -551,7 +548,7 @@ public class XML2CIM {
                         "CreateClass", null);
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "CreateClass", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -567,9 +564,9 @@ public class XML2CIM {
                 CONFIG.println("CreateInstance");
 
             // get new instance
-            MessageIParamValue iPv = ot.getIParamValue("NewInstance");
-            CimInstance cy_ci = (CimInstance) iPv.getValue();
-            CIMInstance ci = CIMClient.generateCIMInstance(cy_ci);
+            MessageIParamValue iPv = methodCall.getIParamValue("NewInstance");
+            CimInstance parsedInstance = (CimInstance) iPv.getValue();
+            CIMInstance ci = CIMClient.generateCIMInstance(parsedInstance);
 
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
             LocalUserPrincipal up = new LocalUserPrincipal();
@@ -588,10 +585,10 @@ public class XML2CIM {
                 for (int i = 0; i < keyVector.size(); i++) {
                     ciProp = (CIMProperty) keyVector.elementAt(i);
                     String keyName = ciProp.getName();
-                    CIMProperty cy_cp = ci.getProperty(keyName);
-                    if (cy_cp == null)
+                    CIMProperty keyProperty = ci.getProperty(keyName);
+                    if (keyProperty == null)
                         throw new CIMException("CIM_ERR_INVALID_PARAMETER", keyName);
-                    cop.addKey(keyName, cy_cp.getValue());
+                    cop.addKey(keyName, keyProperty.getValue());
                 }
 
                 StringBuffer sbn = new StringBuffer();
@@ -604,7 +601,7 @@ public class XML2CIM {
             } catch (CIMException e) {
                 e.printStackTrace();
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "CreateInstance", Integer.toString(e.getXmlCode(e.getID())), e.getID());
             }
@@ -614,9 +611,9 @@ public class XML2CIM {
                 CONFIG.println("ModifyClass");
 
             // get modified class
-            MessageIParamValue iPv = ot.getIParamValue("ModifiedClass");
-            CimClass cy_cc = (CimClass) iPv.getValue();
-            CIMClient.generateCIMClass(cy_cc);
+            MessageIParamValue iPv = methodCall.getIParamValue("ModifiedClass");
+            CimClass parsedClass = (CimClass) iPv.getValue();
+            CIMClient.generateCIMClass(parsedClass);
 
         } else if (methodName.equals("ModifyInstance")) {
 
@@ -626,10 +623,10 @@ public class XML2CIM {
                 CONFIG.println("ModifyInstance");
 
             // get modified instance
-            MessageIParamValue iPv = ot.getIParamValue("ModifiedInstance");
-            CimValueNamedInstance vyni = (CimValueNamedInstance) iPv.getValue();
-            CIMInstance mci = CIMClient.generateCIMInstance(vyni.getInstance());
-            CIMObjectPath cop = CIMClient.generateCIMObjectPath(vyni.getInstanceName());
+            MessageIParamValue iPv = methodCall.getIParamValue("ModifiedInstance");
+            CimValueNamedInstance namedInstance = (CimValueNamedInstance) iPv.getValue();
+            CIMInstance mci = CIMClient.generateCIMInstance(namedInstance.getInstance());
+            CIMObjectPath cop = CIMClient.generateCIMObjectPath(namedInstance.getInstanceName());
 
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
             LocalUserPrincipal up = new LocalUserPrincipal();
@@ -638,9 +635,8 @@ public class XML2CIM {
             try {
                 CIMOMHandle wmic = new com.ibm.sysmgt.cim.wmi.CIMClient(cimName, up, pc, 0);
                 if (CONFIG.enabled()) {
-                    CONFIG.println(new StringBuffer().append("ModofiedInstnace:  ").append(mci.toString()).toString());
-                    CONFIG.println(new StringBuffer().append("ModofiedInstnace:  ").append(mci.getClassName())
-                            .toString());
+                    CONFIG.println("ModofiedInstnace:  " + mci.toString());
+                    CONFIG.println("ModofiedInstnace:  " + mci.getClassName());
                 }
 
                 CIMInstance rci = wmic.getInstance(cop, true, false, false, null);
@@ -679,37 +675,36 @@ public class XML2CIM {
                 CONFIG.println("EnumerateClasses");
 
             // get class name
-            MessageIParamValue iPv = ot.getIParamValue("ClassName");
+            MessageIParamValue iPv = methodCall.getIParamValue("ClassName");
             if (iPv != null) {
                 CimClassName rClass = (CimClassName) iPv.getValue();
                 className = rClass.getName();
             }
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("ClassName is ").append(className).toString());
+                CONFIG.println("ClassName is " + className);
 
             // get deepInheritance
-            deepInheritance = getBooleanIParameter(ot, "DeepInheritance", deepInheritance);
+            deepInheritance = getBooleanIParameter(methodCall, "DeepInheritance", deepInheritance);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("DeepInheritance is ").append(deepInheritance).toString());
+                CONFIG.println("DeepInheritance is " + deepInheritance);
 
             // get localOnly
-            localOnly = getBooleanIParameter(ot, "LocalOnly", localOnly);
+            localOnly = getBooleanIParameter(methodCall, "LocalOnly", localOnly);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("LocalOnly is ").append(localOnly).toString());
+                CONFIG.println("LocalOnly is " + localOnly);
 
             // get includeQualifiers
-            includeQualifiers = getBooleanIParameter(ot, "IncludeQualifiers", includeQualifiers);
+            includeQualifiers = getBooleanIParameter(methodCall, "IncludeQualifiers", includeQualifiers);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeQualifiers is ").append(includeQualifiers).toString());
+                CONFIG.println("IncludeQualifiers is " + includeQualifiers);
 
             // get includeClassOrigin
-            includeClassOrigin = getBooleanIParameter(ot, "IncludeClassOrigin", includeClassOrigin);
+            includeClassOrigin = getBooleanIParameter(methodCall, "IncludeClassOrigin", includeClassOrigin);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeClassOrigin is ").append(includeClassOrigin)
-                        .toString());
+                CONFIG.println("IncludeClassOrigin is " + includeClassOrigin);
 
             // now invoke wmi
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -730,7 +725,7 @@ public class XML2CIM {
                         "EnumerateClasses", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "EnumerateClasses", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -749,18 +744,18 @@ public class XML2CIM {
                 CONFIG.println("EnumerateClassNames");
 
             // get class name
-            MessageIParamValue iPv = ot.getIParamValue("ClassName");
+            MessageIParamValue iPv = methodCall.getIParamValue("ClassName");
             if (iPv != null) {
                 CimClassName rClass = (CimClassName) iPv.getValue();
                 className = rClass.getName();
             }
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("ClassName is ").append(className).toString());
+                CONFIG.println("ClassName is " + className);
 
             // get deepInheritance
-            deepInheritance = getBooleanIParameter(ot, "DeepInheritance", deepInheritance);
+            deepInheritance = getBooleanIParameter(methodCall, "DeepInheritance", deepInheritance);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("DeepInheritance is ").append(deepInheritance).toString());
+                CONFIG.println("DeepInheritance is " + deepInheritance);
 
             // now invoke wmi
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -774,14 +769,14 @@ public class XML2CIM {
                 CIMObjectPath cop = new CIMObjectPath(className);
                 enm = wmic.enumerateClassNames(cop, deepInheritance);
                 while (enm.hasMoreElements()) {
-                    CIMObjectPath cy_cClass = (CIMObjectPath) enm.nextElement();
-                    sbn.append("<CLASSNAME NAME=\"" + cy_cClass.getObjectName() + "\" />").append("\n");
+                    CIMObjectPath classPath = (CIMObjectPath) enm.nextElement();
+                    sbn.append("<CLASSNAME NAME=\"" + classPath.getObjectName() + "\" />").append("\n");
                 }
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspIMethodCallElement(messageID,
                         "EnumerateClassNames", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "EnumerateClassNames", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -803,41 +798,40 @@ public class XML2CIM {
                 CONFIG.println("EnumerateInstances");
 
             // get class name
-            MessageIParamValue iPv = ot.getIParamValue("ClassName");
+            MessageIParamValue iPv = methodCall.getIParamValue("ClassName");
             rClass = (CimClassName) iPv.getValue();
             String className = rClass.getName();
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("ClassName is ").append(className).toString());
+                CONFIG.println("ClassName is " + className);
 
             // get localOnly
-            localOnly = getBooleanIParameter(ot, "LocalOnly", localOnly);
+            localOnly = getBooleanIParameter(methodCall, "LocalOnly", localOnly);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("LocalOnly is ").append(localOnly).toString());
+                CONFIG.println("LocalOnly is " + localOnly);
 
             // get deepInheritance
-            deepInheritance = getBooleanIParameter(ot, "DeepInheritance", deepInheritance);
+            deepInheritance = getBooleanIParameter(methodCall, "DeepInheritance", deepInheritance);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("DeepInheritance is ").append(deepInheritance).toString());
+                CONFIG.println("DeepInheritance is " + deepInheritance);
 
             // get includeQualifiers
-            includeQualifiers = getBooleanIParameter(ot, "IncludeQualifiers", includeQualifiers);
+            includeQualifiers = getBooleanIParameter(methodCall, "IncludeQualifiers", includeQualifiers);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeQualifiers is ").append(includeQualifiers).toString());
+                CONFIG.println("IncludeQualifiers is " + includeQualifiers);
 
             // get includeClassOrigin
-            includeClassOrigin = getBooleanIParameter(ot, "IncludeClassOrigin", includeClassOrigin);
+            includeClassOrigin = getBooleanIParameter(methodCall, "IncludeClassOrigin", includeClassOrigin);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("IncludeClassOrigin is ").append(includeClassOrigin)
-                        .toString());
+                CONFIG.println("IncludeClassOrigin is " + includeClassOrigin);
 
             // get propertyList if any
-            iPv = ot.getIParamValue("PropertyList");
+            iPv = methodCall.getIParamValue("PropertyList");
             if (iPv != null) {
                 plVector = (Vector) iPv.getValue();
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("PropertyList is ").append(plVector.toString()).toString());
+                    CONFIG.println("PropertyList is " + plVector.toString());
             }
             String propertyList[] = new String[plVector.size()];
             for (int i = 0; i < plVector.size(); i++) {
@@ -858,10 +852,10 @@ public class XML2CIM {
                         propertyList);
                 while (enm.hasMoreElements()) {
                     CIMInstance ci = (CIMInstance) enm.nextElement();
-                    CIMObjectPath cyCop = new CIMObjectPath(ci.getClassName());
-                    cyCop.setKeys(ci.getKeyValuePairs());
+                    CIMObjectPath instancePath = new CIMObjectPath(ci.getClassName());
+                    instancePath.setKeys(ci.getKeyValuePairs());
                     sbn.append("<VALUE.NAMEDINSTANCE>\n");
-                    sbn.append(CIMClient.generateXMLInstanceName(cyCop, formattedNSStr)).append("\n");
+                    sbn.append(CIMClient.generateXMLInstanceName(instancePath, formattedNSStr)).append("\n");
                     sbn.append(CIMClient.generateXMLInstance(ci, formattedNSStr)).append("\n");
                     sbn.append("</VALUE.NAMEDINSTANCE>\n");
                 }
@@ -869,7 +863,7 @@ public class XML2CIM {
                         "EnumerateInstances", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "EnumerateInstances", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -885,11 +879,11 @@ public class XML2CIM {
                 CONFIG.println("EnumerateInstanceNames");
 
             // get class name
-            MessageIParamValue iPv = ot.getIParamValue("ClassName");
+            MessageIParamValue iPv = methodCall.getIParamValue("ClassName");
             rClass = (CimClassName) iPv.getValue();
             String className = rClass.getName();
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("ClassName is ").append(className).toString());
+                CONFIG.println("ClassName is " + className);
 
             // now invoke wmi
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -903,14 +897,14 @@ public class XML2CIM {
                 CIMObjectPath cop = new CIMObjectPath(className);
                 enm = wmic.enumerateInstanceNames(cop);
                 while (enm.hasMoreElements()) {
-                    CIMObjectPath cop2 = (CIMObjectPath) enm.nextElement();
-                    sbn.append(CIMClient.generateXMLInstanceName(cop2, formattedNSStr)).append("\n");
+                    CIMObjectPath instancePath = (CIMObjectPath) enm.nextElement();
+                    sbn.append(CIMClient.generateXMLInstanceName(instancePath, formattedNSStr)).append("\n");
                 }
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspIMethodCallElement(messageID,
                         "EnumerateInstanceNames", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "EnumerateInstanceNames", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -927,16 +921,16 @@ public class XML2CIM {
                 CONFIG.println("ExecQuery");
 
             // get queryLanguage
-            queryLanguage = getStringIParameter(ot, "QueryLanguage", queryLanguage);
+            queryLanguage = getStringIParameter(methodCall, "QueryLanguage", queryLanguage);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("QueryLanguage is ").append(queryLanguage).toString());
+                CONFIG.println("QueryLanguage is " + queryLanguage);
 
             // get query
-            query = getStringIParameter(ot, "Query", query);
+            query = getStringIParameter(methodCall, "Query", query);
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("Query is ").append(query).toString());
+                CONFIG.println("Query is " + query);
 
             // the class name is taken as the first word after FROM
             String upperQuery = query.toUpperCase();
@@ -968,7 +962,7 @@ public class XML2CIM {
                         "ExecQuery", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "ExecQuery", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -988,17 +982,17 @@ public class XML2CIM {
                 CONFIG.println("GetProperty");
 
             // get rInstance
-            MessageIParamValue iPv = ot.getIParamValue("InstanceName");
+            MessageIParamValue iPv = methodCall.getIParamValue("InstanceName");
             rInstance = (CimInstanceName) iPv.getValue();
             cop = CIMClient.generateCIMObjectPath(rInstance);
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("InstanceName is ").append(cop.toString()).toString());
+                CONFIG.println("InstanceName is " + cop.toString());
 
             // get PropertyName
-            String pName = (String) ot.getIParamValue("PropertyName").getValue();
+            String pName = (String) methodCall.getIParamValue("PropertyName").getValue();
 
             if (CONFIG.enabled())
-                CONFIG.println(new StringBuffer().append("PropertyName is ").append(pName).toString());
+                CONFIG.println("PropertyName is " + pName);
 
             // now invoke wmi
             CIMNameSpace cimName = new CIMNameSpace("localhost", nsStr);
@@ -1014,7 +1008,7 @@ public class XML2CIM {
                         "GetProperty", sbn.toString());
             } catch (CIMException e) {
                 if (CONFIG.enabled())
-                    CONFIG.println(new StringBuffer().append("Exception : ").append(e.toString()).toString());
+                    CONFIG.println("Exception : " + e.toString());
 
                 messageSimpleRspElement = xmlGeneration.formatMessageSimpleRspErrorIMethodCallElement(messageID,
                         "GetProperty", Integer.toString(e.getXmlCode(e.getID())), e.getID());
@@ -1030,8 +1024,8 @@ public class XML2CIM {
         }
         return messageSimpleRspElement;
     }
-    static String getStringIParameter(MessageIMethodCall ot, String name, String defVal) {
-        MessageIParamValue iPv = ot.getIParamValue(name);
+    static String getStringIParameter(MessageIMethodCall methodCall, String name, String defVal) {
+        MessageIParamValue iPv = methodCall.getIParamValue(name);
 
         if (iPv != null) {
             return (String) iPv.getValue();
@@ -1040,14 +1034,14 @@ public class XML2CIM {
         return defVal;
     }
 
-    static boolean getBooleanIParameter(MessageIMethodCall ot, String name, boolean defVal) {
-        MessageIParamValue iPv = ot.getIParamValue(name);
+    static boolean getBooleanIParameter(MessageIMethodCall methodCall, String name, boolean defVal) {
+        MessageIParamValue iPv = methodCall.getIParamValue(name);
 
         if (iPv != null) {
-            String Val = (String) iPv.getValue();
-            if (Val.equalsIgnoreCase("FALSE"))
+            String value = (String) iPv.getValue();
+            if (value.equalsIgnoreCase("FALSE"))
                 return false;
-            else if (Val.equalsIgnoreCase("TRUE"))
+            else if (value.equalsIgnoreCase("TRUE"))
                 return true;
         }
 

@@ -3,7 +3,6 @@ package com.ibm.sysmgt.cim.client;
 import com.ibm.sysmgt.cim.cimfac.CIMOMHandle;
 import com.ibm.sysmgt.trace.TraceLevel;
 import com.sun.wbem.cim.CIMException;
-import com.sun.wbem.cim.CIMInstance;
 import com.sun.wbem.cim.CIMNameSpace;
 import com.sun.wbem.cim.CIMObjectPath;
 import com.sun.wbem.security.PasswordCredential;
@@ -125,12 +124,8 @@ public class PegClientTest {
          // NumberFormatException extends IllegalArgumentException, so a non-numeric count also
          // lands here and prints usage.
          PrintStream err = System.err;
-         // The program name comes from the CIMClient class, loaded once and cached in
-         // cimClientClass.
-         String progname =
-            (cimClientClass==null
-     		 ? (cimClientClass=loadClass("com.ibm.sysmgt.cim.client.CIMClient"))
-             : cimClientClass).getName();
+         // The program name comes from the CIMClient class.
+         String progname = CIMClient.class.getName();
 	     // When the failure comes from checks after the loop, argNum equals args.length and no
 	     // argument text is shown.
 	     err.println("Option "+argNum+" ("+(argNum < args.length ? args[argNum] : "")+"):"  + e.getMessage());
@@ -199,8 +194,8 @@ public class PegClientTest {
   	  		 // Write default.properties
              {
                 File default_prop = new File(cfgDir, "default.properties");
-                java.io.FileWriter fw = new java.io.FileWriter(default_prop);
-                java.io.PrintWriter pw = new java.io.PrintWriter(fw, true);
+                FileWriter fw = new FileWriter(default_prop);
+                PrintWriter pw = new PrintWriter(fw, true);
                 // Only this file gets the requested level; the other two files always get
                 // level=error.
                 pw.println("level="+traceLevel);
@@ -217,8 +212,8 @@ public class PegClientTest {
              {
                 File trace_prop = new File(cfgDir,
                     "com.ibm.sysmgt.trace.properties");
-                java.io.FileWriter fw = new java.io.FileWriter(trace_prop);
-                java.io.PrintWriter pw = new java.io.PrintWriter(fw, true);
+                FileWriter fw = new FileWriter(trace_prop);
+                PrintWriter pw = new PrintWriter(fw, true);
                 pw.println("level=error");
                 pw.close();
                 fw.close();
@@ -228,14 +223,14 @@ public class PegClientTest {
              {
                 File cimXml_prop = new File(cfgDir,
                    "com.ibm.sysmgt.cim.cimxml.properties");
-                java.io.FileWriter fw = new java.io.FileWriter(cimXml_prop);
-                java.io.PrintWriter pw = new java.io.PrintWriter(fw, true);
+                FileWriter fw = new FileWriter(cimXml_prop);
+                PrintWriter pw = new PrintWriter(fw, true);
                 pw.println("level=error");
                 pw.close();
                 fw.close();
              }
 
-      	  } catch(java.io.IOException e) { e.printStackTrace(); }
+      	  } catch(IOException e) { e.printStackTrace(); }
    }
 
    private static void stopTracing() {
@@ -322,7 +317,7 @@ public class PegClientTest {
    }
 
    public static int getPositiveInt(Properties p, String option, String def)
-      throws java.lang.NumberFormatException,
+      throws NumberFormatException,
              IllegalArgumentException
    {
    	  String n = p.getProperty(option, def);
@@ -378,8 +373,7 @@ public class PegClientTest {
       									false,false,false,false,null);
       // Elements are fetched only to drive the enumeration; the instances are not used.
       while(ins.hasMoreElements()) {
-         CIMInstance in = (CIMInstance)
-            ins.nextElement();
+         ins.nextElement();
       }
    }
 
@@ -443,14 +437,5 @@ public class PegClientTest {
          	}
          }
       }
-   }
-
-   static Class cimClientClass;
-   static Class loadClass(String s) {
-   	  try { return Class.forName(s); }
-   	  catch(ClassNotFoundException e) {
-   	  	 // Wrapped as an Error so the usage path in main needs no handler for a checked exception.
-   	  	 throw new NoClassDefFoundError(e.getMessage());
-   	  }
    }
 }

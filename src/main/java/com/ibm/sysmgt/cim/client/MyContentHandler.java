@@ -30,7 +30,7 @@ class MyContentHandler implements ContentHandler {
     boolean                                 element_declgroup                        = false;
     boolean                                 element_declgroup_withname               = false;
     boolean                                 element_declgroup_withpath               = false;
-    boolean                                 element_qualifier_delaration             = false;
+    boolean                                 element_qualifier_declaration            = false;
     boolean                                 element_scope                            = false;
 
 
@@ -253,13 +253,12 @@ class MyContentHandler implements ContentHandler {
         }
         // A qName that is not in the map gives null, which is skipped rather than treated as an
         // error.
-        ElementHandler handler=(ElementHandler)elementHandlers.get(qName);{
-            if(handler!=null){
-                if(FINE.enabled()){
-                    FINE.println("");
-                }
-                handler.start(this,attributes);
+        ElementHandler handler=(ElementHandler)elementHandlers.get(qName);
+        if(handler!=null){
+            if(FINE.enabled()){
+                FINE.println("");
             }
+            handler.start(this,attributes);
         }
     }
 
@@ -1177,9 +1176,9 @@ class MyContentHandler implements ContentHandler {
         }else if(element_namedobject){
             current_value_namedobject.setInstanceName((CimInstanceName)current_instancename.pop());
         }else if(element_iparamvalue){
-            current_iparamvalue.setValue((CimInstanceName)current_instancename.pop());
+            current_iparamvalue.setValue(current_instancename.pop());
         }else if(element_ireturnvalue){
-            current_ireturnvalue.addElement((CimInstanceName)current_instancename.pop());
+            current_ireturnvalue.addElement(current_instancename.pop());
         }
     }
 
@@ -1622,12 +1621,12 @@ class MyContentHandler implements ContentHandler {
 
     final void startElementQualifierDeclaration(org.xml.sax.Attributes attributes)
     {
-        element_qualifier_delaration=true;
+        element_qualifier_declaration=true;
     }
 
     final void endElementQualifierDeclaration()
     {
-        element_qualifier_delaration=false;
+        element_qualifier_declaration=false;
     }
 
     final void startElementScope(org.xml.sax.Attributes attributes)

@@ -496,14 +496,14 @@ public class ClientConnection
      //*********************
      //Perform the first query.
      //*********************
-     String qry = null;
+     String header = null;
      byte[] buff = xmlGeneration.formatMPostContent(hostNameForHTTPHeader,
                                                        "MethodCall",
                                                        ctx,
                                                        nsOverridable,
                                                        authHeader,
                                                        xmlPortion);
-     boolean r_hadUnauthorizedResponse = false;
+     boolean hadUnauthorizedResponse = false;
      do
        {
        if (ostr != null){
@@ -524,33 +524,33 @@ public class ClientConnection
 
         tmpResultStream = new ByteArrayOutputStream();
 
-       if(r_hadUnauthorizedResponse)
+       if(hadUnauthorizedResponse)
          xmlPortion = null;
 
        /**
         * Read the response headers to find the status code and any
         * authentication challenge.
         */
-       while ((null != (qry = bufInput.readLine())) && !"".equals(qry))
+       while ((null != (header = bufInput.readLine())) && !"".equals(header))
        {
           if (FINER.enabled())
-             FINER.println("header: " + qry);
+             FINER.println("header: " + header);
 
           if (asBytes)
           {
-             tmpResultStream.write(qry.getBytes("UTF-8"));
+             tmpResultStream.write(header.getBytes("UTF-8"));
              tmpResultStream.write('\r'); tmpResultStream.write('\n');
           }
 
-          if (qry.startsWith("HTTP"))
+          if (header.startsWith("HTTP"))
           {
-            int index = qry.indexOf(" ") + 1;
-            status = qry.substring(index, index + 3);
+            int index = header.indexOf(" ") + 1;
+            status = header.substring(index, index + 3);
           }
 
-          if (enableAuthentication && authenticator.checkResponseHeaderForChallenge(qry) == true)
+          if (enableAuthentication && authenticator.checkResponseHeaderForChallenge(header))
           {
-            r_hadUnauthorizedResponse = true;
+            hadUnauthorizedResponse = true;
 
             authHeader = authenticator.buildRequestAuthHeader();
             if (authHeader == null) authHeader = "";
@@ -567,7 +567,7 @@ public class ClientConnection
           }
 
      }
-     while(r_hadUnauthorizedResponse == true && xmlPortion != null);
+     while(hadUnauthorizedResponse && xmlPortion != null);
 
      if(!"200".equals(status))
      {

@@ -348,7 +348,7 @@ public class xmlGeneration
 	*/
 	public static String formatStringValue(String value) 
 	{
-		return new StringBuffer().append("<VALUE>").append(escape(value)).append("</VALUE>").toString();
+		return "<VALUE>" + escape(value) + "</VALUE>";
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class xmlGeneration
  	*/
 	public static String formatIntegerValue(int value) 
 	{
-	    return new StringBuffer().append("<VALUE>").append(Integer.toString(value)).append("</VALUE>").toString();
+	    return "<VALUE>" + Integer.toString(value) + "</VALUE>";
 	}
 
 	/**

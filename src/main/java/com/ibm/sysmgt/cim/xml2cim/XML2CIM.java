@@ -94,7 +94,8 @@ public class XML2CIM {
     public static void run() {
 
         try {
-            ServerSocket server = new ServerSocket(ClientConnection.CIM_XML_HTTP_PORT, 50, InetAddress.getLoopbackAddress());
+            ServerSocket server = new ServerSocket(ClientConnection.CIM_XML_HTTP_PORT, 50,
+                    InetAddress.getLoopbackAddress());
             while (true) {
                 Socket sock = server.accept();
                 processRequest(sock.getInputStream(), sock.getOutputStream());
